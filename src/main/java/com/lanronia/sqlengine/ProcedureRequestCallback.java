@@ -1,0 +1,5 @@
+package com.lanronia.sqlengine;
+
+public interface ProcedureRequestCallback extends RequestCallback {
+	void onStatementBuilt(String statement);
+}

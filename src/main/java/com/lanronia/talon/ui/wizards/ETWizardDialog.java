@@ -1,0 +1,91 @@
+package com.lanronia.talon.ui.wizards;
+
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+
+public class ETWizardDialog extends WizardDialog implements IETWizardDialog
+{
+
+	@Override
+    protected Control createDialogArea(Composite parent)
+	{
+
+		Control control = super.createDialogArea(parent);
+		return control;
+	}
+
+	/**
+     * Creates a new instance with the specified parent shell and new wizard.
+     * 
+     * @param parentShell
+     *            the parent shell, or <code>null</code> to create a top-level
+     *            shell
+     * @param newWizard
+     *            the wizard this dialog is working on
+     */
+    public ETWizardDialog(Shell parentShell, IETWizard newWizard)
+    {
+       super(parentShell, newWizard);
+    }
+
+    @Override
+    protected void nextPressed()
+    {
+       fireNextPressed();
+       super.nextPressed();
+    }
+
+    @Override
+    protected void finishPressed()
+    {
+       fireFinishedPressed();
+       super.finishPressed();
+    }
+
+    public void setButtonLabel(int id, String label)
+    {
+       if (getButton(id) != null && label != null)
+       {
+          getButton(id).setText(label);
+       }
+    }
+
+	
+	public void fireFinishedPressed()
+	{
+		IWizardPage currPage = getCurrentPage();
+		if(currPage instanceof IETWizardPage)
+		{
+			try
+			{
+				((IETWizardPage)currPage).onFinish();
+			}
+			catch(Exception e)
+			{	
+			}
+		}		
+	}
+
+	
+	public void fireNextPressed()
+	{		
+		IWizardPage currPage = getCurrentPage();
+		if(currPage instanceof IETWizardPage)
+		{
+			try
+			{
+				((IETWizardPage)currPage).onNextPage();
+			}
+			catch(Exception e)
+			{	
+			}
+		}	
+	}
+	
+	
+
+
+}
