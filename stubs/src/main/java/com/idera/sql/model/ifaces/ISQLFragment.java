@@ -1,0 +1,6 @@
+// Stand-in for the outside SQL model's fragment: a marker type used only as a type by the core's sqlengine.
+package com.idera.sql.model.ifaces;
+
+public interface ISQLFragment
+{
+}
