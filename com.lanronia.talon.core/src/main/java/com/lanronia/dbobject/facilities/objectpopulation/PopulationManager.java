@@ -1,7 +1,9 @@
 package com.lanronia.dbobject.facilities.objectpopulation;
 
+import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.dbconnection.ServerIdentifier;
 import com.lanronia.dbobject.generic.ObjectIdentifier;
+import com.lanronia.dbobject.generic.ObjectRuntimeException;
 
 /**
  * Hands out the population of a server's platform.
@@ -11,8 +13,17 @@ public final class PopulationManager
 	private PopulationManager()
 	{}
 
+	/**
+	 * @param object gives the type of the objects to read (a filter's pattern may name another)
+	 * @throws ObjectRuntimeException when the platform has no population
+	 */
 	public static DBPopulation getDBPopulation(ServerIdentifier server, ObjectIdentifier object)
 	{
-		throw new UnsupportedOperationException("TODO-API"); //$NON-NLS-1$
+		EnumServerType type = server.getServerType();
+		if (type == EnumServerType.POSTGRESQL)
+			return new PostgreSQLPopulation(server, object.getType());
+		if (type == EnumServerType.MYSQL)
+			return new MySQLPopulation(server, object.getType());
+		throw new ObjectRuntimeException("no catalog population for " + type); //$NON-NLS-1$
 	}
 }

@@ -1,10 +1,13 @@
 package com.lanronia.dbobject.facilities.objectpopulation;
 
 import java.util.Collection;
+import java.util.Collections;
 
 import com.lanronia.dbconnection.ServerIdentifier;
+import com.lanronia.dbobject.facilities.objectpopulation.framework.filters.FilterFactory;
 import com.lanronia.dbobject.generic.EnumObjectType;
 import com.lanronia.dbobject.generic.EnumPopulationType;
+import com.lanronia.dbobject.generic.GenericFactory;
 import com.lanronia.dbobject.generic.ObjectIdentifier;
 import com.lanronia.dbobject.generic.ObjectRoot;
 import com.lanronia.dbobject.translator.Translator;
@@ -24,7 +27,13 @@ public final class PopulationUtility
 	public static ObjectRoot populateObject(ServerIdentifier server, Translator translator, EnumPopulationType populationType,
 			ObjectIdentifier id)
 	{
-		throw new UnsupportedOperationException("TODO-API"); //$NON-NLS-1$
+		DBPopulation population = PopulationManager.getDBPopulation(server, id);
+		population.setTranslator(translator);
+		Collection found = population.populate(Collections.singletonList(FilterFactory.create(id)), populationType)
+				.executeCollection();
+		if (found.isEmpty())
+			throw new ObjectNotFoundRuntimeException(id.getType() + " " + id.getUniqueName(true)); //$NON-NLS-1$
+		return (ObjectRoot) found.iterator().next();
 	}
 
 	/**
@@ -35,6 +44,9 @@ public final class PopulationUtility
 	public static Collection populateExisting(ServerIdentifier server, Translator translator, EnumObjectType type,
 			EnumPopulationType populationType, Collection existing)
 	{
-		throw new UnsupportedOperationException("TODO-API"); //$NON-NLS-1$
+		DBPopulation population = PopulationManager.getDBPopulation(server, GenericFactory.eINSTANCE.createObjectIdentifier(type));
+		population.setTranslator(translator);
+		population.populateExisting(existing, populationType);
+		return existing;
 	}
 }
