@@ -2,6 +2,7 @@ package com.lanronia.talon.ui.wizards.sqlproject;
 
 import com.lanronia.common.datasource.logging.ETLog;
 import com.lanronia.common.datasource.logging.ETLogFactory;
+import com.lanronia.talon.core.license.ETLicenseManager;
 import com.lanronia.talon.core.utils.ETTalonCore;
 import com.lanronia.talon.ui.ETTalonUIPlugin;
 import com.lanronia.talon.ui.icons.ETIconManager;
@@ -62,6 +63,11 @@ public class ETNewProjectWizard extends BasicNewProjectResourceWizard
 	 * @see org.eclipse.ui.wizards.newresource.BasicNewProjectResourceWizard#performFinish()
 	 */
 	public boolean performFinish() {
+		// No licensed platform, no nature to give the project: the licence's answer
+		if (ETLicenseManager.getLicensedPlatforms().length == 0) {
+			ETLicenseManager.getInvalidLicenseHandler().handleUnavailableFeature();
+			return false;
+		}
 		// Use safe runner so that exceptions are routed to handleException
 		SafeRunner.run(new ISafeRunnable() {
 			public void run() throws Exception {
