@@ -472,7 +472,7 @@ public class ETProcedureMainTab extends ETBaseProcedureMainTab
         cdt.addFocusListener(new FocusListener() {
         	public void focusGained(FocusEvent e) {
         	    Date newDate = cdt.getSelection();
-    		    updatable.update(storeDateFormat.format(newDate));
+    		    if (newDate != null) updatable.update(storeDateFormat.format(newDate));
 	    	    tableViewer.refresh(updatable);
     		    updateLaunchConfigurationDialog();
         	}
@@ -499,7 +499,7 @@ public class ETProcedureMainTab extends ETBaseProcedureMainTab
 			public void widgetDefaultSelected(SelectionEvent e) {
                 cdt.commit();
                 Date newDate = cdt.getSelection();
-		        updatable.update(storeDateFormat.format(newDate));
+		        if (newDate != null) updatable.update(storeDateFormat.format(newDate));
 	    	    tableViewer.refresh(updatable);
     		    tableEditor.getEditor().dispose();
     		    tableEditor.setEditor(null);
@@ -804,6 +804,7 @@ public class ETProcedureMainTab extends ETBaseProcedureMainTab
 		else{
 			catalogName = identifier.getCatalog() == null ? "" : identifier.getCatalog();
 			schemaName = identifier.getSchema() == null ? "" : identifier.getSchema();
+			packageName = "";
 
 			objectName = identifier.getName() == null ? "" : identifier.getName();
 			specificName = identifier.getSpecific() == null ? "" : identifier.getSpecific();
@@ -1303,7 +1304,7 @@ public class ETProcedureMainTab extends ETBaseProcedureMainTab
 		}
 		Collection<?> parameterCollection = contentProvider.getParameterValueCollection();
 
-		Map<String, String> userParamSettings = savedUserParamSettings != null ? savedUserParamSettings : new HashMap<String, String>();
+		Map<String, String> userParamSettings = savedUserParamSettings != null ? new HashMap<String, String>(savedUserParamSettings) : new HashMap<String, String>();
 		Iterator<?> paramIter = parameterCollection.iterator();
 		while(paramIter.hasNext())
 		{
