@@ -64,7 +64,7 @@ public interface DataContainer {
     public boolean isSorted( int index, int resultSetId );
     public Collection getSortDef( int index, int resultSetId );
     public int findString (int index, int resultSetId, int columnId, String
-        aString, int msecTimeOut);
+        aString, int searchStart);
 
     // Keeping track of rearranged rows
     public void trackRearrangedRows( int index, int resultSetId, int baseIndex, int[] rowIdsList );

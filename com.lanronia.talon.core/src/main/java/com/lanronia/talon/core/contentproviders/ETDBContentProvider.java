@@ -4,7 +4,9 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.logging.Log;
@@ -16,9 +18,11 @@ import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.dbconnection.ServerIdentifier;
 import com.lanronia.sqlengine.BatchInfoCollection;
 import com.lanronia.sqlengine.EngineUnit;
+import com.lanronia.sqlengine.JDBCEngineUnit;
 import com.lanronia.talon.core.ETTalonCorePlugin;
 import com.lanronia.talon.core.db.IETProcedureRequest;
 import com.lanronia.talon.core.db.IETSQLRequest;
+import com.lanronia.talon.core.db.IETSQLRequestParameters;
 import com.lanronia.talon.core.db.IETSQLRequestParent;
 import com.lanronia.talon.core.support.IETModelChangeListener;
 
@@ -34,6 +38,7 @@ public class ETDBContentProvider implements IETDBContentProvider
 	private final List<IETModelChangeListener> listeners = new CopyOnWriteArrayList<IETModelChangeListener>();
 	private String[] catalogNames;
 	private String[] schemaNames;
+	private final Map<Object, JDBCEngineUnit> engines = new HashMap<Object, JDBCEngineUnit>();
 
 	public ETDBContentProvider(IETDatasource datasource)
 	{
@@ -176,32 +181,80 @@ public class ETDBContentProvider implements IETDBContentProvider
 
 	public EngineUnit addSQLEngine(IETSQLRequestParent parent)
 	{
-		throw new UnsupportedOperationException("TODO-API"); //$NON-NLS-1$
+		synchronized (engines)
+		{
+			JDBCEngineUnit engine = engines.get(parent.getObjectID());
+			if (engine == null)
+			{
+				engine = new JDBCEngineUnit(server);
+				engines.put(parent.getObjectID(), engine);
+			}
+			return engine;
+		}
 	}
 
+	private JDBCEngineUnit engine(IETSQLRequestParameters request)
+	{
+		JDBCEngineUnit engine = getEngine(request.getEngineKey());
+		if (engine == null)
+			throw new IllegalStateException("no SQL engine for " + request.getEngineKey()); //$NON-NLS-1$
+		if (request.getRequestCallback() != null)
+			engine.setCallback(request.getRequestCallback());
+		return engine;
+	}
+
+	private JDBCEngineUnit getEngine(Object engineKey)
+	{
+		synchronized (engines)
+		{
+			return engines.get(engineKey);
+		}
+	}
+
+	/**
+	 * Queues the script on the engine: batch by batch, or as one batch (see JDBCEngineUnit).
+	 */
 	public void addSQLEngineRequest(IETSQLRequest request)
 	{
-		throw new UnsupportedOperationException("TODO-API"); //$NON-NLS-1$
+		if (request.isBatch())
+			engine(request).executeBatchSQL(request.getSQLText(), 0);
+		else
+			engine(request).executeSQL(request.getSQLText());
 	}
 
 	public void addSQLEngineRequest(IETProcedureRequest request)
 	{
-		throw new UnsupportedOperationException("TODO-API"); //$NON-NLS-1$
+		engine(request).executeProcedure(request.getObjectIdentifier(), request.getParameters());
 	}
 
 	public BatchInfoCollection getSQLEngineBatchInfo(Object engineKey)
 	{
-		throw new UnsupportedOperationException("TODO-API"); //$NON-NLS-1$
+		EngineUnit engine = getEngine(engineKey);
+		return engine == null ? null : engine.getBatchInfoCollection();
 	}
 
 	public void cancelSQLEngineRequest(Object engineKey)
 	{
-		throw new UnsupportedOperationException("TODO-API"); //$NON-NLS-1$
+		EngineUnit engine = getEngine(engineKey);
+		if (engine != null)
+			engine.cancelRunning();
 	}
 
 	public boolean isSQLEngineRunning(Object engineKey)
 	{
-		throw new UnsupportedOperationException("TODO-API"); //$NON-NLS-1$
+		EngineUnit engine = getEngine(engineKey);
+		return engine != null && engine.isRunning();
+	}
+
+	public void removeSQLEngine(Object engineKey)
+	{
+		EngineUnit engine;
+		synchronized (engines)
+		{
+			engine = engines.remove(engineKey);
+		}
+		if (engine != null)
+			engine.terminate();
 	}
 
 	public String toString()

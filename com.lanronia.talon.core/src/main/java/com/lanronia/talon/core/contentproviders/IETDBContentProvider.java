@@ -62,4 +62,9 @@ public interface IETDBContentProvider extends IETContentProvider
 	public void cancelSQLEngineRequest(Object engineKey);
 
 	public boolean isSQLEngineRunning(Object engineKey);
+
+	/**
+	 * Ends the engine (e.g. when its SQL editor closes) and closes its connection.
+	 */
+	public void removeSQLEngine(Object engineKey);
 }

@@ -1,0 +1,264 @@
+package com.lanronia.sqlengine;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.lanronia.dbobject.generic.Datatype;
+import com.lanronia.dbobject.generic.EnumObjectType;
+import com.lanronia.dbobject.generic.EnumParameterType;
+import com.lanronia.dbobject.generic.ObjectIdentifier;
+import com.lanronia.dbobject.generic.Parameter;
+import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
+import com.lanronia.talon.core.db.ETProcedureRequest;
+import com.lanronia.talon.core.db.ETSQLRequest;
+import com.lanronia.talon.core.db.IETSQLRequestParent;
+import com.lanronia.talon.core.support.ETConfigurationManager;
+
+/**
+ * The SQL engine through the content provider, as the SQL request jobs use it, on both local servers.
+ */
+public class JDBCEngineUnitTest
+{
+	private static final String PG = "Local PostgreSQL";
+	private static final String MARIADB = "Local MariaDB";
+
+	private final List<String> events = new ArrayList<String>();
+	private final List<SQLEngineException> errors = new ArrayList<SQLEngineException>();
+	private final CountDownLatch end = new CountDownLatch(1);
+	private final IETSQLRequestParent parent = new IETSQLRequestParent()
+	{
+		public Object getObjectID()
+		{
+			return this;
+		}
+
+		public SQLEngineException getLastSQLRequestError()
+		{
+			return null;
+		}
+	};
+	private final RequestCallback callback = new RequestCallback()
+	{
+		public void onRequestBegin()
+		{
+			events.add("begin");
+		}
+
+		public void onError(SQLEngineException exc)
+		{
+			errors.add(exc);
+		}
+
+		public boolean onGetServerOutputFlag()
+		{
+			return true;
+		}
+
+		public void onExecuteBegin()
+		{
+			events.add("execute");
+		}
+
+		public void onExecuteCancel()
+		{}
+
+		public void onExecuteEnd()
+		{}
+
+		public void onResultSetBegin()
+		{
+			events.add("resultset");
+		}
+
+		public void onResultSetReturnedRows(int numRowsSelected)
+		{}
+
+		public void onResultSetEnd()
+		{}
+
+		public void onRequestEnd()
+		{
+			events.add("end");
+			end.countDown();
+		}
+	};
+	private IETDBContentProvider provider;
+
+	@After
+	public void removeEngine()
+	{
+		if (provider != null)
+			provider.removeSQLEngine(parent);
+	}
+
+	/** Runs the script as the job does: the callback set on the engine and on the request. */
+	private DataStorage execute(String datasource, String script) throws InterruptedException
+	{
+		EngineUnit engine = engine(datasource);
+		ETSQLRequest request = new ETSQLRequest(script, true);
+		request.setRequestCallback(callback);
+		request.setEngineKey(parent.getObjectID());
+		provider.addSQLEngineRequest(request);
+		return await(engine);
+	}
+
+	private EngineUnit engine(String datasource)
+	{
+		provider = (IETDBContentProvider) ETConfigurationManager.getContentProviderforDatasource(datasource);
+		EngineUnit engine = provider.addSQLEngine(parent);
+		engine.setCallback(callback);
+		return engine;
+	}
+
+	private DataStorage await(EngineUnit engine) throws InterruptedException
+	{
+		assertEquals(true, end.await(30, TimeUnit.SECONDS));
+		engine.waitToTerminate();
+		return engine.getData();
+	}
+
+	private void twoResultSets(String datasource) throws Exception
+	{
+		DataStorage data = execute(datasource,
+				"select ';' as semi, 1 as n;\n-- a comment; no batch\nselect name, created from customers order by id;\n-- end");
+		assertEquals(Arrays.asList("begin", "execute", "resultset", "execute", "resultset", "end"), events);
+		assertEquals(2, data.getNumberOfResultSets());
+		FormatIterator first = data.getFormatIterator(0);
+		first.next();
+		assertEquals(";", first.asString(0));
+		assertEquals(EnumDataType.LONG, data.getDataType(0, 1));
+		assertEquals(3, data.getNumberOfRows(1));
+		assertEquals("name", data.getColumnLabel(1, 0));
+		FormatIterator second = data.getFormatIterator(1);
+		second.next();
+		assertEquals("Alice Archer", second.asString(0));
+		assertEquals("2023-01-15", second.asString(1));
+		assertEquals(-1, data.findString(1, 0, "Archer", 0).getRow());
+		assertEquals(-2, data.findString(1, 0, "Archer", 1).getRow());
+		assertEquals(2, provider.getSQLEngineBatchInfo(parent).get(1).getBeginLine());
+		assertEquals(0, errors.size());
+	}
+
+	@Test
+	public void scriptWithTwoResultSetsPostgreSQL() throws Exception
+	{
+		twoResultSets(PG);
+	}
+
+	@Test
+	public void scriptWithTwoResultSetsMariaDB() throws Exception
+	{
+		twoResultSets(MARIADB);
+	}
+
+	/** The error of the second batch: its line in the script, from the PostgreSQL position or the MariaDB "at line". */
+	private void errorLine(String datasource) throws Exception
+	{
+		DataStorage data = execute(datasource, "select 1;\n\nselect *\n  fro customers;");
+		assertEquals(1, errors.size());
+		assertEquals(2, errors.get(0).getBatchNumber());
+		assertEquals(4, errors.get(0).getBatchLineNumber());
+		assertEquals(EnumResultSetType.ERRORS, data.getResultSetType(1));
+		FormatIterator row = data.getFormatIterator(1);
+		row.next();
+		assertEquals("4", row.asString(1));
+	}
+
+	@Test
+	public void errorLinePostgreSQL() throws Exception
+	{
+		errorLine(PG);
+	}
+
+	@Test
+	public void errorLineMariaDB() throws Exception
+	{
+		errorLine(MARIADB);
+	}
+
+	private static Parameter parameter(String name, EnumParameterType direction, int type, Object value)
+	{
+		Parameter p = new Parameter();
+		p.setName(name);
+		p.setParameterType(direction);
+		p.setDatatype(new Datatype("t", Integer.valueOf(type)));
+		p.setValue(value);
+		return p;
+	}
+
+	private void describeCustomer(String datasource, String schema) throws Exception
+	{
+		EngineUnit engine = engine(datasource);
+		ObjectIdentifier id = new ObjectIdentifier();
+		id.setType(EnumObjectType.PROCEDURE);
+		id.setCatalog("talon");
+		id.setSchema(schema);
+		id.setName("describe_customer");
+		ETProcedureRequest request = new ETProcedureRequest(id, Arrays.asList(
+				parameter("p_id", EnumParameterType.INPUT, Types.INTEGER, Integer.valueOf(2)),
+				parameter("p_name", EnumParameterType.OUTPUT, Types.VARCHAR, null),
+				parameter("p_created", EnumParameterType.OUTPUT, Types.DATE, null)));
+		request.setRequestCallback(callback);
+		request.setEngineKey(parent.getObjectID());
+		provider.addSQLEngineRequest(request);
+		DataStorage data = await(engine);
+		assertEquals(0, errors.size());
+		int rs = data.getNumberOfResultSets() - 1;
+		assertEquals(EnumResultSetType.PARAMETERS, data.getResultSetType(rs));
+		assertEquals("p_name", data.getColumnLabel(rs, 0));
+		FormatIterator row = data.getFormatIterator(rs);
+		row.next();
+		assertEquals("Bob Baker", row.asString(0));
+		assertEquals("2023-03-02", row.asString(1));
+	}
+
+	@Test
+	public void procedureOutParametersPostgreSQL() throws Exception
+	{
+		describeCustomer(PG, "sales");
+	}
+
+	@Test
+	public void procedureOutParametersMariaDB() throws Exception
+	{
+		describeCustomer(MARIADB, null);
+	}
+
+	/** PostgreSQL: a parameter bound to DefaultIndicator is left out, the others are passed by name. */
+	@Test
+	public void defaultParameterPostgreSQL() throws Exception
+	{
+		String name = "tmp_engine_" + System.nanoTime();
+		JDBCEngineUnit engine = new JDBCEngineUnit(
+				((IETDBContentProvider) ETConfigurationManager.getContentProviderforDatasource(PG)).getNativeDatasource());
+		engine.executeSQL("create function " + name + "(a int, b int default 5) returns int language sql as 'select a + b'");
+		try
+		{
+			ObjectIdentifier id = new ObjectIdentifier();
+			id.setType(EnumObjectType.FUNCTION);
+			id.setSchema("sales");
+			id.setName(name);
+			engine.executeProcedure(id, Arrays.asList(parameter("a", EnumParameterType.INPUT, Types.INTEGER, Integer.valueOf(1)),
+					parameter("b", EnumParameterType.INPUT, Types.INTEGER, DefaultIndicator.getInstance())));
+			engine.waitToTerminate();
+			FormatIterator row = engine.getData().getFormatIterator(0);
+			row.next();
+			assertEquals("6", row.asString(0));
+		}
+		finally
+		{
+			engine.executeSQL("drop function " + name);
+			engine.waitToTerminate();
+			engine.terminate();
+		}
+	}
+}
