@@ -147,7 +147,8 @@ public class JDBCDataContainer implements DataContainer
 	}
 
 	/**
-	 * @return the value as text: dates without time, decimals without exponent; null for NULL
+	 * @return the value as text: dates without time, timestamps without zero fraction, decimals without exponent; null
+	 *         for NULL
 	 */
 	public synchronized String asPlainString(int index, int resultSetId, int rowId, int columnId)
 	{
@@ -156,6 +157,8 @@ public class JDBCDataContainer implements DataContainer
 			return new java.sql.Date(((Timestamp) v).getTime()).toString();
 		if (v instanceof Timestamp && column(resultSetId, columnId).sqlType == Types.TIME)
 			return new java.sql.Time(((Timestamp) v).getTime()).toString();
+		if (v instanceof Timestamp && ((Timestamp) v).getNanos() == 0)
+			return v.toString().substring(0, v.toString().length() - 2);
 		if (v instanceof BigDecimal)
 			return ((BigDecimal) v).toPlainString();
 		return v == null ? null : v.toString();

@@ -4,6 +4,7 @@ import com.lanronia.talon.ui.support.SQLEditorManager;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchWindow;
 
 /**
@@ -43,7 +44,7 @@ public class ETOpenSQLEditorAction
 	 */
 	public void run(IAction action) 
 	{
-		SQLEditorManager.createNewSQLEditor(window, name, content, null, datasourceID);
+		Display.getDefault().asyncExec(() -> SQLEditorManager.createNewSQLEditor(window, name, content, null, datasourceID));
 	}
 
 	/**

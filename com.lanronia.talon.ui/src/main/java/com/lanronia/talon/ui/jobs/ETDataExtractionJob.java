@@ -97,6 +97,7 @@ public class ETDataExtractionJob extends ETJob
 				}
 				header.append(dataStorage.getColumnLabel(iResultSetID, nLimit));
 				writer.write(header.toString());
+				writer.write(System.lineSeparator());
 			}
 
 			/* Get a FormatIterator for the result set */
@@ -137,6 +138,7 @@ public class ETDataExtractionJob extends ETJob
 					body.append(iter.asString(nLimit));
 				}
 				writer.write(body.toString());
+				writer.write(System.lineSeparator());
 				
 				body.setLength(0);
 			}

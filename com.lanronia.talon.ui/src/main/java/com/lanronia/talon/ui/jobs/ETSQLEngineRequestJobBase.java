@@ -408,6 +408,7 @@ public abstract class ETSQLEngineRequestJobBase extends ETJob implements
 	 * @see com.lanronia.sqlengine.RequestCallback#onError(SQLEngineException)
 	 */
 	public void onError(SQLEngineException error) {
+		this.errorList.add(error);
 		this.requestCallbackEventProvider.fireOnError(error);
 	}
 

@@ -20,7 +20,7 @@ public interface IMultiPageSQLEditor extends IAdaptable
 	public void checkAndReconfigureResultsOutput(boolean clear);
 
 	/**
-	 * @return the id of the editor's input, as SQLEditorManager.getEditorInputID gives it
+	 * @return the editor's id, as IWorkbenchPage.openEditor takes it (SQLEditorManager reopens the editor with it)
 	 */
 	public String getEditorID();
 
