@@ -1,5 +1,6 @@
 package com.lanronia.sqlengine;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.Blob;
 import java.sql.CallableStatement;
@@ -13,9 +14,6 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -59,6 +57,11 @@ public class JDBCEngineUnit implements EngineUnit
 
 	private static final String[] MESSAGE_COLUMNS = { "Batch", "Message" }; //$NON-NLS-1$ //$NON-NLS-2$
 	private static final String[] ERROR_COLUMNS = { "Batch", "Line", "Position", "Message" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+
+	/** tells nothing, and asks for the server output */
+	private static final RequestCallback NO_CALLBACK = (RequestCallback) Proxy.newProxyInstance(
+			RequestCallback.class.getClassLoader(), new Class<?>[] { RequestCallback.class },
+			(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null);
 
 	private volatile ServerIdentifier server;
 	private volatile RequestCallback callback;
@@ -153,7 +156,9 @@ public class JDBCEngineUnit implements EngineUnit
 
 	public void executeSQL(String sql)
 	{
-		submit((request, con) -> request.executeBatch(con, new BatchInfo(sql.trim(), 1, lineOf(sql, sql.length()), -1)));
+		List<BatchInfo> batch = new ArrayList<BatchInfo>();
+		addBatch(batch, sql, 0, sql.length(), !sql.trim().isEmpty());
+		execute(batch);
 	}
 
 	public void executeSQL(IStatementContainer[] statementContainer, int executeType)
@@ -174,8 +179,13 @@ public class JDBCEngineUnit implements EngineUnit
 	 */
 	public void executeBatchSQL(String sql, int batchSize)
 	{
+		execute(split(sql));
+	}
+
+	private void execute(List<BatchInfo> batches)
+	{
 		submit((request, con) -> {
-			for (BatchInfo batch : split(sql))
+			for (BatchInfo batch : batches)
 			{
 				if (cancelled)
 					break;
@@ -190,18 +200,12 @@ public class JDBCEngineUnit implements EngineUnit
 	}
 
 	/**
-	 * Runs the routine with IN values only, given as text.
+	 * Not supported: the values of a routine's parameters are bound to them, see
+	 * {@link #executeProcedure(ObjectIdentifier, Collection)}.
 	 */
 	public void executeProcedure(ObjectIdentifier id, Collection<String> parameterValues, boolean withRecompile)
 	{
-		List<Parameter> parameters = new ArrayList<Parameter>();
-		for (String value : parameterValues)
-		{
-			Parameter p = new Parameter();
-			p.setValue(value);
-			parameters.add(p);
-		}
-		executeProcedure(id, parameters);
+		throw new UnsupportedOperationException("the JDBC engine runs routines with their Parameters"); //$NON-NLS-1$
 	}
 
 	/**
@@ -436,40 +440,7 @@ public class JDBCEngineUnit implements EngineUnit
 
 		private Request(RequestCallback cb)
 		{
-			this.cb = cb != null ? cb : new RequestCallback()
-			{
-				public void onRequestBegin()
-				{}
-
-				public void onError(SQLEngineException exc)
-				{}
-
-				public boolean onGetServerOutputFlag()
-				{
-					return true;
-				}
-
-				public void onExecuteBegin()
-				{}
-
-				public void onExecuteCancel()
-				{}
-
-				public void onExecuteEnd()
-				{}
-
-				public void onResultSetBegin()
-				{}
-
-				public void onResultSetReturnedRows(int numRowsSelected)
-				{}
-
-				public void onResultSetEnd()
-				{}
-
-				public void onRequestEnd()
-				{}
-			};
+			this.cb = cb != null ? cb : NO_CALLBACK;
 		}
 
 		private void executeBatch(Connection con, BatchInfo batch)
@@ -718,15 +689,7 @@ public class JDBCEngineUnit implements EngineUnit
 
 		private Timestamp timestamp(Object v)
 		{
-			if (v instanceof java.util.Date)
-				return new Timestamp(((java.util.Date) v).getTime());
-			if (v instanceof LocalDateTime)
-				return Timestamp.valueOf((LocalDateTime) v);
-			if (v instanceof LocalDate)
-				return Timestamp.valueOf(((LocalDate) v).atStartOfDay());
-			if (v instanceof OffsetDateTime)
-				return Timestamp.from(((OffsetDateTime) v).toInstant());
-			return Timestamp.valueOf(v.toString());
+			return v instanceof java.util.Date ? new Timestamp(((java.util.Date) v).getTime()) : Timestamp.valueOf(v.toString());
 		}
 	}
 
