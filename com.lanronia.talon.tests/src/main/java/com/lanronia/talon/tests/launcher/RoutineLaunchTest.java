@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -23,10 +24,13 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.Launch;
 import org.eclipse.debug.ui.ILaunchConfigurationDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 import com.lanronia.common.datasource.core.support.IETDatasource;
@@ -37,6 +41,7 @@ import com.lanronia.dbobject.generic.ObjectIdentifier;
 import com.lanronia.dbobject.generic.Parameter;
 import com.lanronia.sqlengine.DefaultIndicator;
 import com.lanronia.talon.core.support.ETConfigurationManager;
+import com.lanronia.talon.ui.editors.MultiPageSQLEditor;
 import com.lanronia.talon.ui.launcher.ETBaseProcedureLaunchConfigurationDelegate;
 import com.lanronia.talon.ui.launcher.ETParameterValueBase;
 import com.lanronia.talon.ui.launcher.ETProcedureLaunchShortcut;
@@ -87,10 +92,10 @@ public class RoutineLaunchTest
 	}
 
 	/**
-	 * Saves the values (name, value pairs; null for NULL, DEFAULT) as the tab does, launches the delegate and returns
-	 * what it bound to each parameter.
+	 * @return a configuration of the routine with the values (name, value pairs; null for NULL, DEFAULT) saved as the
+	 *         tab saves them
 	 */
-	static Map<String, Object> bind(String ds, String schema, String name, EnumObjectType type, Object... values) throws Exception
+	static ILaunchConfigurationWorkingCopy saved(String ds, String schema, String name, EnumObjectType type, Object... values) throws Exception
 	{
 		connect(ds);
 		ObjectIdentifier oid = GenericFactory.eINSTANCE.createObjectIdentifier(name, schema, "talon", null); //$NON-NLS-1$
@@ -111,6 +116,13 @@ public class RoutineLaunchTest
 		assertEquals(values.length / 2, saved.size());
 		ILaunchConfigurationWorkingCopy wc = config(ds, schema, name, type);
 		wc.setAttribute(P + ".PARAMETERVALUES", saved); //$NON-NLS-1$
+		return wc;
+	}
+
+	/** @return what the delegate bound to each parameter of the routine for the saved values */
+	static Map<String, Object> bind(String ds, String schema, String name, EnumObjectType type, Object... values) throws Exception
+	{
+		ILaunchConfigurationWorkingCopy wc = saved(ds, schema, name, type, values);
 		BindingDelegate delegate = new BindingDelegate();
 		delegate.launch(wc, "run", new Launch(wc, "run", null), null); //$NON-NLS-1$ //$NON-NLS-2$
 		assertNotNull("not launched", delegate.bound); //$NON-NLS-1$
@@ -245,6 +257,32 @@ public class RoutineLaunchTest
 			config.delete();
 		assertEquals(Arrays.asList("ETProcedureMainTab", //$NON-NLS-1$
 				"A value is required for every parameter that is not set to null or default.", "p_id"), seen); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The launch runs the routine in the SQL editor, whose Parameters tab shows the OUT values. */
+	@Test
+	public void runShowsOutValuesInSQLEditor() throws Exception
+	{
+		for (String ds : new String[] { PG, MARIADB })
+		{
+			saved(ds, ds == PG ? "sales" : null, "describe_customer", EnumObjectType.PROCEDURE, "p_id", "2").launch("run", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			List<String> out = new ArrayList<String>();
+			for (int i = 0; i < 100 && out.isEmpty(); i++)
+			{
+				Thread.sleep(100);
+				Display.getDefault().syncExec(() -> {
+					IEditorPart editor = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getActiveEditor();
+					if (editor instanceof MultiPageSQLEditor && editor.getTitle().contains("describe_customer") //$NON-NLS-1$
+							&& Job.getJobManager().find(((MultiPageSQLEditor) editor).getObjectID()).length == 0)
+						for (CTabItem tab : ((MultiPageSQLEditor) editor).getResultsPage().getControl().getItems())
+							if (tab.getText().equals("Parameters")) //$NON-NLS-1$
+								for (TableItem item : ((Table) tab.getControl()).getItems())
+									out.addAll(Arrays.asList(item.getText(0), item.getText(1)));
+				});
+			}
+			assertEquals(ds, Arrays.asList("Bob Baker", "2023-03-02"), out); //$NON-NLS-1$ //$NON-NLS-2$
+			Display.getDefault().syncExec(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().closeAllEditors(false));
+		}
 	}
 
 	static <T> T find(org.eclipse.swt.widgets.Control control, Class<T> type)
