@@ -1,10 +1,18 @@
 package com.lanronia.dbobject.facilities.actions;
 
+import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.dbconnection.ServerIdentifier;
+import com.lanronia.dbobject.facilities.actions.ddl.AlterAction;
+import com.lanronia.dbobject.facilities.actions.ddl.DDLScripter;
+import com.lanronia.dbobject.facilities.actions.ddl.DropAction;
+import com.lanronia.dbobject.facilities.actions.ddl.ExtractAction;
+import com.lanronia.dbobject.facilities.actions.ddl.Messages;
 import com.lanronia.dbobject.generic.EnumObjectType;
 
 /**
- * Hands out the actions of an object type on a server.
+ * Hands out the actions of an object type on a server: Extract, ExtractToProject and Drop for tables, views, procedures
+ * and functions, Alter for views and routines, Drop for MySQL databases. Each call gives new actions, with their
+ * default options.
  */
 public final class ActionManager
 {
@@ -13,6 +21,21 @@ public final class ActionManager
 
 	public static ActionMap getActionMap(ServerIdentifier server, EnumObjectType type)
 	{
-		throw new UnsupportedOperationException("TODO-API"); //$NON-NLS-1$
+		ActionMap map = new ActionMap();
+		DDLScripter scripter = DDLScripter.get(server.getServerType());
+		if (scripter == null)
+			return map;
+		boolean routine = type == EnumObjectType.PROCEDURE || type == EnumObjectType.FUNCTION;
+		if (routine || type == EnumObjectType.TABLE || type == EnumObjectType.VIEW)
+		{
+			map.addAction(new ExtractAction(ExtractAction.EXTRACT, Messages.Extract_display, server, scripter));
+			map.addAction(new ExtractAction(ExtractAction.EXTRACT_TO_PROJECT, Messages.ExtractToProject_display, server, scripter));
+			map.addAction(new DropAction(server, scripter));
+		}
+		if (routine || type == EnumObjectType.VIEW)
+			map.addAction(new AlterAction(server, scripter));
+		if (type == EnumObjectType.DATABASE && server.getServerType() == EnumServerType.MYSQL)
+			map.addAction(new DropAction(server, scripter));
+		return map;
 	}
 }
