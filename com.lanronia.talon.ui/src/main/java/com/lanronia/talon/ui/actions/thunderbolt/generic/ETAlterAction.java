@@ -37,6 +37,7 @@ public class ETAlterAction extends ETTBAction
 		alterDialog.create();
 		
 		alterDialog.setMessage(executeAction.getDescription());
+		confirmDecorator.setDialog(alterDialog);
 		
 		actionSelection.registerJobListener(executeAction.getJob());
 

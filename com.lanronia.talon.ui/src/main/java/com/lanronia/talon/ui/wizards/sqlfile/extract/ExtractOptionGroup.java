@@ -57,7 +57,7 @@ public class ExtractOptionGroup extends Composite {
 					.getBoolean("ScriptDependencies"));
 		} else {
 			extractDependentObjectsOption.setSelection(ETConfigurationManager
-					.getPreferences().getBoolean("false")
+					.getPreferences().getBoolean("DDLEXTRACT_EXTRACT_DEPENDENCIES")
 					&& extractDependentObjectsOption.isEnabled());
 		}
 		
