@@ -93,7 +93,7 @@ public class ObjectActionsTest
 			texts.add(action.getText());
 			assertNotNull(action.getImageDescriptor());
 		}
-		assertEquals(Arrays.asList("Extract", "Extract to Project...", "Drop..."), texts);
+		assertEquals(Arrays.asList("Extract", "Extract to Project", "Drop"), texts);
 	}
 
 	@Test
