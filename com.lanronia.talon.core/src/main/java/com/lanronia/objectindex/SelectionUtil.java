@@ -11,10 +11,10 @@ public final class SelectionUtil
 	{}
 
 	/**
-	 * @return the server the selection searches, or null when it names none
+	 * @return the (first) server the selection searches, or null when it names none
 	 */
-	public static ServerIdentifier getServerIdentifier(Object selection)
+	public static ServerIdentifier getServerIdentifier(ObjectSelection selection)
 	{
-		throw new UnsupportedOperationException("TODO-API"); //$NON-NLS-1$
+		return selection.getServers().length == 0 ? null : selection.getServers()[0];
 	}
 }

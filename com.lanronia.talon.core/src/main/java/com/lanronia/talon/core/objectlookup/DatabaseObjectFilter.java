@@ -4,21 +4,22 @@ import java.util.Collections;
 import java.util.List;
 
 import com.lanronia.objectindex.ObjectIdentifierRecord;
+import com.lanronia.objectindex.ObjectSelection;
 
 /**
  * An object search: the selection it runs on the object index, and the records it found last.
  */
 public class DatabaseObjectFilter
 {
-	private final Object indexSelection;
+	private final ObjectSelection indexSelection;
 	private List<ObjectIdentifierRecord> lastResults = Collections.emptyList();
 
-	public DatabaseObjectFilter(Object indexSelection)
+	public DatabaseObjectFilter(ObjectSelection indexSelection)
 	{
 		this.indexSelection = indexSelection;
 	}
 
-	public Object getIndexSelection()
+	public ObjectSelection getIndexSelection()
 	{
 		return indexSelection;
 	}

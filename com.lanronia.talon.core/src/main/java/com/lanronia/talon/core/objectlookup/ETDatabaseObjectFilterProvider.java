@@ -1,5 +1,7 @@
 package com.lanronia.talon.core.objectlookup;
 
+import com.lanronia.dbobject.generic.EnumObjectType;
+
 /**
  * Searches the tables, views and routines of the scope whose names match the pattern.
  */
@@ -7,6 +9,7 @@ public class ETDatabaseObjectFilterProvider extends ETAbstractDatabaseObjectFilt
 {
 	public DatabaseObjectFilter provide(String pattern, IDatabaseSearchScope scope)
 	{
-		throw new UnsupportedOperationException("TODO-API"); //$NON-NLS-1$
+		return createFilter(pattern, scope.getDatasources(), EnumObjectType.TABLE, EnumObjectType.VIEW,
+				EnumObjectType.PROCEDURE, EnumObjectType.FUNCTION);
 	}
 }

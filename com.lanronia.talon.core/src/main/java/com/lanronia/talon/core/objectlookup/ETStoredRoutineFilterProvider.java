@@ -1,5 +1,7 @@
 package com.lanronia.talon.core.objectlookup;
 
+import com.lanronia.dbobject.generic.EnumObjectType;
+
 /**
  * Searches the stored procedures and functions of the scope, package members included whose names match the pattern.
  */
@@ -7,6 +9,7 @@ public class ETStoredRoutineFilterProvider extends ETAbstractDatabaseObjectFilte
 {
 	public DatabaseObjectFilter provide(String pattern, IDatabaseSearchScope scope)
 	{
-		throw new UnsupportedOperationException("TODO-API"); //$NON-NLS-1$
+		return createFilter(pattern, scope.getDatasources(), EnumObjectType.PROCEDURE, EnumObjectType.FUNCTION,
+				EnumObjectType.PACKAGEPROCEDURE, EnumObjectType.PACKAGEFUNCTION);
 	}
 }

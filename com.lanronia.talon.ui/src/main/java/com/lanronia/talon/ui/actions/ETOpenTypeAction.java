@@ -76,7 +76,7 @@ public class ETOpenTypeAction extends Action implements IWorkbenchWindowActionDe
 			}
 		}
 		
-		if(datasources.length == 0)
+		if(connectedDatasources.isEmpty())
 		{
 			MessageDialog.openWarning(parentShell, dialogTitle, ETMessages.ETOpenTypeAction_noDatasourcesWarning);
 			return;

@@ -470,6 +470,8 @@ public class DatabaseObjectViewer {
                 .getServerType();
             Map<ETElementTypeEnum, Image> elementMap = platformMap
                 .get(serverType);
+            if (elementMap == null) // no SQL filter manager: no images
+                return null;
             ETElementTypeEnum objectType = ETTypeTranslator
                 .toETElementTypeEnum(objectIdentifier.getType_(), serverType);
             Image image = elementMap.get(objectType);

@@ -19,6 +19,8 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.SelectionStatusDialog;
 
 import com.lanronia.common.datasource.core.support.IETDatasource;
+import com.lanronia.dbobject.core.ObjectIdentifierUtils;
+import com.lanronia.objectindex.ObjectIdentifierRecord;
 import com.lanronia.talon.core.objectlookup.ETAbstractDatabaseObjectFilterProvider;
 import com.lanronia.talon.core.objectlookup.ETDatabaseObjectFilterProvider;
 import com.lanronia.talon.core.objectlookup.IDatabaseSearchScope;
@@ -84,9 +86,30 @@ public class ETOpenDatabaseTypeSelectionDialog extends SelectionStatusDialog
 		viewer.setShowObjectType(true, false);
 		filter.addModifyListener(new ModifyListener()
 		{
+			private boolean searching;
+			private boolean pending;
+
+			/**
+			 * The search runs the event loop until it ends: text typed meanwhile is searched after it, not inside it.
+			 */
 			public void modifyText(ModifyEvent e)
 			{
-				viewer.setSearchPattern(filter.getText());
+				pending = true;
+				if (searching)
+					return;
+				searching = true;
+				try
+				{
+					while (pending && !filter.isDisposed())
+					{
+						pending = false;
+						viewer.setSearchPattern(filter.getText());
+					}
+				}
+				finally
+				{
+					searching = false;
+				}
 			}
 		});
 		viewer.getTable().addSelectionListener(new SelectionAdapter()
@@ -112,10 +135,21 @@ public class ETOpenDatabaseTypeSelectionDialog extends SelectionStatusDialog
 		validate();
 	}
 
+	/**
+	 * Enables OK when an object is chosen, and shows its full qualification (server, catalog, schema, name) in the status
+	 * line.
+	 */
 	private void validate()
 	{
-		boolean selected = viewer != null && !viewer.getStructuredSelection().isEmpty();
-		updateStatus(new StatusInfo(selected ? IStatus.OK : IStatus.ERROR, "")); //$NON-NLS-1$
+		Object selected = viewer == null ? null : viewer.getStructuredSelection().getFirstElement();
+		if (selected == null)
+		{
+			updateStatus(new StatusInfo(IStatus.ERROR, "")); //$NON-NLS-1$
+			return;
+		}
+		ObjectIdentifierRecord record = ((DatabaseObjectViewer.DatabaseObjectRecord) selected).getRecord();
+		updateStatus(new StatusInfo(IStatus.INFO, ObjectIdentifierUtils.getFullQualification(record.getObjectIdentifier(),
+				ETConfigurationManager.getServerManager().getServer(record.getServerName()))));
 	}
 
 	protected void computeResult()
