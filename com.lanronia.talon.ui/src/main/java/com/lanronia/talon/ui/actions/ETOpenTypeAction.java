@@ -7,6 +7,7 @@ import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
 import com.lanronia.talon.core.support.ETConfigurationManager;
 import com.lanronia.talon.core.support.IETContentProvider;
 import com.lanronia.talon.ui.ETWorkbenchUtil;
+import com.lanronia.talon.ui.actions.thunderbolt.ThunderboltActionEnum;
 import com.lanronia.talon.ui.dialogs.DatabaseObjectViewer;
 import com.lanronia.talon.ui.dialogs.ETOpenDatabaseTypeSelectionDialog;
 import com.lanronia.talon.ui.icons.ETIconManager;
@@ -113,7 +114,7 @@ public class ETOpenTypeAction extends Action implements IWorkbenchWindowActionDe
 			Collection<ObjectRoot> objectRoots = new ArrayList<ObjectRoot>();
 			objectRoots.add(FactoryObjectRoot.create(userSelection.getRecord().getObjectIdentifier()));
 			
-			extractAction.initialize(objectRoots, (IETDBContentProvider) contentProvider, null);
+			extractAction.initialize(objectRoots, (IETDBContentProvider) contentProvider, ThunderboltActionEnum.CODE.getActionID());
 			extractAction.run();
 			
 			break;
