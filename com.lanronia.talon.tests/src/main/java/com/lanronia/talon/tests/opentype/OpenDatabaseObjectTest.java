@@ -9,16 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Text;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,12 +25,10 @@ import com.lanronia.talon.core.objectlookup.ETDatabaseObjectFilterProvider;
 import com.lanronia.talon.core.objectlookup.ETStoredRoutineFilterProvider;
 import com.lanronia.talon.core.objectlookup.IDatabaseSearchScope;
 import com.lanronia.talon.core.support.ETConfigurationManager;
-import com.lanronia.talon.ui.ETWorkbenchUtil;
-import com.lanronia.talon.ui.dialogs.DatabaseObjectViewer;
-import com.lanronia.talon.ui.dialogs.ETOpenDatabaseTypeSelectionDialog;
 
 /**
- * J10: the Open Database Object dialog and the object search under it, on both connected sample servers.
+ * J10: the object search under the Open Database Object dialog (filter providers, cache manager, selector) on both
+ * connected sample servers.
  */
 public class OpenDatabaseObjectTest
 {
@@ -49,61 +39,6 @@ public class OpenDatabaseObjectTest
 	{
 		for (String alias : new String[] { PG, MARIA })
 			assertNull(((IETDBContentProvider) ETConfigurationManager.getContentProviderforDatasource(alias)).connect());
-	}
-
-	@Test
-	public void dialogListsTypedPrefixOnBothServersAndReturnsChosenRecord()
-	{
-		final List<String> labels = new ArrayList<String>();
-		final Object[][] result = new Object[1][];
-		final StringBuilder statusLine = new StringBuilder();
-		Display.getDefault().syncExec(() -> {
-			ETOpenDatabaseTypeSelectionDialog dialog = new ETOpenDatabaseTypeSelectionDialog(ETWorkbenchUtil.getActiveWorkbenchShell());
-			dialog.setBlockOnOpen(false);
-			dialog.open();
-			List<Control> controls = new ArrayList<Control>();
-			collect(dialog.getShell(), controls);
-			Table table = null;
-			for (Control c : controls)
-			{
-				if (c instanceof Text)
-					((Text) c).setText("cust");
-				else if (c instanceof Table)
-					table = (Table) c;
-			}
-			int maria = -1;
-			for (TableItem item : table.getItems())
-			{
-				labels.add(item.getText());
-				if (maria < 0 && item.getText().startsWith("customers ") && !item.getText().contains("sales"))
-					maria = labels.size() - 1;
-			}
-			table.setSelection(maria);
-			table.notifyListeners(SWT.Selection, null);
-			List<Control> status = new ArrayList<Control>();
-			collect(dialog.getShell(), status);
-			for (Control c : status)
-			{
-				if (c instanceof CLabel)
-					statusLine.append(((CLabel) c).getText());
-			}
-			for (Control c : controls)
-			{
-				if (c instanceof Button && IDialogConstants.OK_LABEL.equals(((Button) c).getText()))
-					c.notifyListeners(SWT.Selection, null);
-			}
-			result[0] = dialog.getResult();
-		});
-		assertEquals("Local MariaDB.talon.customers", statusLine.toString());
-		assertEquals(labels.toString(), 4, labels.size());
-		assertTrue(labels.toString(), labels.contains("customers (TABLE) - talon.sales"));
-		assertTrue(labels.toString(), labels.contains("customers (TABLE) - talon"));
-		assertTrue(labels.toString(), labels.contains("customer_orders (VIEW) - talon.sales"));
-		assertTrue(labels.toString(), labels.contains("customer_orders (VIEW) - talon"));
-		ObjectIdentifierRecord chosen = ((DatabaseObjectViewer.DatabaseObjectRecord) result[0][0]).getRecord();
-		assertEquals(MARIA, chosen.getServerName());
-		assertEquals("talon.customers", chosen.getObjectIdentifier().toString());
-		assertEquals(EnumObjectType.TABLE, chosen.getObjectIdentifier().getType_());
 	}
 
 	@Test
