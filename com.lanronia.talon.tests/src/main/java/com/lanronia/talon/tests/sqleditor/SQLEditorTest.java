@@ -233,8 +233,10 @@ public class SQLEditorTest
 					c.notifyListeners(SWT.Selection, null);
 			return null;
 		});
-		ui(() -> null);
 		IFile file = project.getFile(new Path("saved.sql"));
+		// the save continues in the runnable that opened the wizard: wait until it reopened the file
+		for (int i = 0; i < 100 && !ui(() -> page().getActiveEditor().getEditorInput() instanceof IFileEditorInput); i++)
+			Thread.sleep(100);
 		assertEquals("select 42;", new String(file.getContents().readAllBytes(), file.getCharset()));
 		assertEquals(PG, ETConfigurationManager.getSQLEditorConfigModel().getConfigElement(file).getDatasourceID());
 		IEditorPart reopened = ui(() -> page().getActiveEditor());
