@@ -43,11 +43,6 @@ public class ServerVersion implements Comparable<ServerVersion>, Serializable
 		return minor;
 	}
 
-	public int getRevision()
-	{
-		return revision;
-	}
-
 	public int compareTo(ServerVersion other)
 	{
 		if (major != other.major)

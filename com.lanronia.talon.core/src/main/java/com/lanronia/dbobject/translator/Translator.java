@@ -61,11 +61,6 @@ public class Translator
 		return requestedProperties.contains(property);
 	}
 
-	public Set<Object> getRequestedProperties()
-	{
-		return requestedProperties;
-	}
-
 	public void addSubTranslator(EnumObjectType type, Translator translator)
 	{
 		subTranslators.put(type, translator);

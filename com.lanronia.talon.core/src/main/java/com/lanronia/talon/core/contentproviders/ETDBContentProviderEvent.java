@@ -10,7 +10,6 @@ public class ETDBContentProviderEvent implements IETModelChangeEvent
 	public static final int CONNECTED = 0;
 	/** The connection is down and the user declined to reconnect */
 	public static final int DISCONNECTED = 1;
-	public static final int REFRESHED = 2;
 
 	private final IETDBContentProvider source;
 	private final int eventType;
