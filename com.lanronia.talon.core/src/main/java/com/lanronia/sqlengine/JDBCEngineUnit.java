@@ -14,9 +14,11 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -43,9 +45,10 @@ import com.lanronia.talon.core.ETTalonCorePlugin;
  * once, and keeps its results in a new {@link JDBCDataContainer}: the result sets, then a MESSAGES result set (update
  * counts and server notices) and an ERRORS result set (batch, line, position, message), each made when first needed.
  * <p>
- * Batches: a script executed as batches is cut at every ';' outside quotes, comments and PostgreSQL dollar-quoted
- * bodies; each statement is a batch, and a batch holding only comments is skipped. A script executed as one batch
- * ({@link #executeSQL(String)}) is sent whole, e.g. a MariaDB routine with BEGIN ... END.
+ * Batches: a script executed as batches is cut at every ';' outside quotes, comments, PostgreSQL dollar-quoted bodies
+ * and the compound blocks of a routine's CREATE (see {@link #split(String)}); each statement is a batch, beginning at
+ * its first line of code, and a batch holding only comments is skipped. A script executed as one batch
+ * ({@link #executeSQL(String)}) is sent whole.
  * <p>
  * Routines ({@link #executeProcedure(ObjectIdentifier, Collection)}): procedures by CALL, functions by SELECT. A parameter
  * whose value is {@link DefaultIndicator} takes its default: on PostgreSQL it is left out and the others are passed by
@@ -57,6 +60,13 @@ public class JDBCEngineUnit implements EngineUnit
 
 	private static final String[] MESSAGE_COLUMNS = { "Batch", "Message" }; //$NON-NLS-1$ //$NON-NLS-2$
 	private static final String[] ERROR_COLUMNS = { "Batch", "Line", "Position", "Message" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	/** the words after CREATE that make a routine's statement, whose compound blocks the batches keep whole */
+	private static final List<String> ROUTINES = Arrays.asList("PROCEDURE", "FUNCTION", "PACKAGE", "TRIGGER", "EVENT"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	/** END and these close a block that is not counted */
+	private static final List<String> UNCOUNTED = Arrays.asList("IF", "LOOP", "WHILE", "REPEAT", "FOR"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	/** the words that begin a routine's body in a single statement: no IS or AS of a PL/SQL head follows */
+	private static final List<String> BODIES = Arrays.asList("BEGIN", "SELECT", "INSERT", "UPDATE", "DELETE", "SET", "CALL", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+			"WITH", "VALUES", "RETURNS"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 	/** tells nothing, and asks for the server output */
 	private static final RequestCallback NO_CALLBACK = (RequestCallback) Proxy.newProxyInstance(
@@ -157,7 +167,7 @@ public class JDBCEngineUnit implements EngineUnit
 	public void executeSQL(String sql)
 	{
 		List<BatchInfo> batch = new ArrayList<BatchInfo>();
-		addBatch(batch, sql, 0, sql.length(), !sql.trim().isEmpty());
+		addBatch(batch, sql, sql.trim().isEmpty() ? -1 : sql.indexOf(sql.trim()), sql.length());
 		execute(batch);
 	}
 
@@ -359,25 +369,48 @@ public class JDBCEngineUnit implements EngineUnit
 	}
 
 	/**
-	 * Cuts a script into its statements (see the class comment).
+	 * Cuts a script into its statements (see the class comment). In a routine's CREATE (PROCEDURE, FUNCTION, PACKAGE,
+	 * TRIGGER, EVENT) a ';' inside a compound block does not cut: BEGIN and CASE open a block, END closes it (END IF,
+	 * END LOOP, END WHILE, END REPEAT and END FOR close blocks that are not counted), and the IS or AS that follows a
+	 * PL/SQL routine's head opens the declarations that its BEGIN continues. A statement that closes a block keeps its
+	 * ';'. A line holding only '/' ends a statement too.
 	 */
 	static List<BatchInfo> split(String script)
 	{
 		List<BatchInfo> batches = new ArrayList<BatchInfo>();
-		int start = 0;
-		boolean code = false;
+		int start = -1;
+		boolean create = false, routine = false, head = false, closed = false;
+		// the open blocks of a routine; true while a block is in its declarations
+		Deque<Boolean> blocks = new ArrayDeque<Boolean>();
+		int parens = 0;
 		int n = script.length();
 		for (int i = 0; i < n; i++)
 		{
 			char c = script.charAt(i);
 			char next = i + 1 < n ? script.charAt(i + 1) : 0;
 			int end = i;
+			if (c == '-' && next == '-' || c == '/' && next == '*')
+			{
+				end = c == '-' ? script.indexOf('\n', i) : script.indexOf("*/", i + 2) + 1; //$NON-NLS-1$
+				i = end < i ? n : end;
+				continue;
+			}
+			if (c == ';' && blocks.isEmpty() || c == '/' && script.substring(script.lastIndexOf('\n', i) + 1,
+					script.indexOf('\n', i) < 0 ? n : script.indexOf('\n', i)).trim().length() == 1)
+			{
+				addBatch(batches, script, start, closed && c == ';' ? i + 1 : i);
+				start = -1;
+				create = routine = head = closed = false;
+				blocks.clear();
+				parens = 0;
+				continue;
+			}
+			if (Character.isWhitespace(c))
+				continue;
+			if (start < 0)
+				start = i;
 			if (c == '\'' || c == '"' || c == '`')
 				end = script.indexOf(c, i + 1);
-			else if (c == '-' && next == '-')
-				end = script.indexOf('\n', i);
-			else if (c == '/' && next == '*')
-				end = script.indexOf("*/", i + 2) + 1; //$NON-NLS-1$
 			else if (c == '$' && (i == 0 || !Character.isLetterOrDigit(script.charAt(i - 1))))
 			{
 				int close = script.indexOf('$', i + 1);
@@ -386,28 +419,57 @@ public class JDBCEngineUnit implements EngineUnit
 					end = script.indexOf(tag, close + 1) + tag.length() - 1;
 			}
 			else if (c == ';')
+				head = false;
+			else if (c == '(' || c == ')')
+				parens += c == '(' ? 1 : -1;
+			else if (Character.isLetter(c) || c == '_')
 			{
-				addBatch(batches, script, start, i, code);
-				start = i + 1;
-				code = false;
-				continue;
+				while (end + 1 < n && (Character.isLetterOrDigit(script.charAt(end + 1)) || script.charAt(end + 1) == '_'))
+					end++;
+				String word = script.substring(i, end + 1).toUpperCase();
+				create |= start == i && word.equals("CREATE"); //$NON-NLS-1$
+				routine |= create && ROUTINES.contains(word);
+				if (routine)
+				{
+					int k = end + 1;
+					while (k < n && Character.isWhitespace(script.charAt(k)))
+						k++;
+					String following = script.substring(k, Math.min(n, k + 8)).toUpperCase();
+					if (word.equals("PROCEDURE") || word.equals("FUNCTION") || word.equals("PACKAGE")) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						head = true;
+					else if (head && parens == 0 && (word.equals("IS") || word.equals("AS")) //$NON-NLS-1$ //$NON-NLS-2$
+							&& !following.startsWith("'") && !following.startsWith("$")) //$NON-NLS-1$ //$NON-NLS-2$
+						blocks.push(Boolean.TRUE);
+					else if (word.equals("BEGIN") && !blocks.isEmpty() && blocks.peek().booleanValue()) //$NON-NLS-1$
+					{
+						blocks.pop();
+						blocks.push(Boolean.FALSE);
+					}
+					else if (word.equals("BEGIN") || word.equals("CASE")) //$NON-NLS-1$ //$NON-NLS-2$
+						blocks.push(Boolean.FALSE);
+					else if (word.equals("END") && !blocks.isEmpty() && !UNCOUNTED.contains(following.split("\\W", 2)[0])) //$NON-NLS-1$ //$NON-NLS-2$
+					{
+						blocks.pop();
+						closed = blocks.isEmpty();
+					}
+					head &= !word.equals("IS") && !word.equals("AS") && !BODIES.contains(word); //$NON-NLS-1$ //$NON-NLS-2$
+				}
 			}
 			if (end < i)
 				end = n - 1;
-			if (!(c == '-' && next == '-' || c == '/' && next == '*') && !Character.isWhitespace(c))
-				code = true;
 			i = end;
 		}
-		addBatch(batches, script, start, n, code);
+		addBatch(batches, script, start, n);
 		return batches;
 	}
 
-	private static void addBatch(List<BatchInfo> batches, String script, int start, int end, boolean code)
+	/**
+	 * Adds the statement that begins at start (its first code character, -1 for none) and ends before end.
+	 */
+	private static void addBatch(List<BatchInfo> batches, String script, int start, int end)
 	{
-		if (!code)
+		if (start < 0)
 			return;
-		while (Character.isWhitespace(script.charAt(start)))
-			start++;
 		String text = script.substring(start, end).trim();
 		batches.add(new BatchInfo(text, lineOf(script, start), lineOf(script, start + text.length()), -1));
 	}

@@ -2,6 +2,8 @@ package com.lanronia.sqlengine;
 
 import static org.junit.Assert.assertEquals;
 
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +14,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
+import com.lanronia.dbconnection.ServerIdentifier;
+import com.lanronia.dbobject.facilities.actions.Action;
+import com.lanronia.dbobject.facilities.actions.ActionManager;
 import com.lanronia.dbobject.generic.Datatype;
 import com.lanronia.dbobject.generic.EnumObjectType;
 import com.lanronia.dbobject.generic.EnumParameterType;
@@ -144,7 +149,8 @@ public class JDBCEngineUnitTest
 		assertEquals("2023-01-15", second.asString(1));
 		assertEquals(-1, data.findString(1, 0, "Archer", 0).getRow());
 		assertEquals(-2, data.findString(1, 0, "Archer", 1).getRow());
-		assertEquals(2, provider.getSQLEngineBatchInfo(parent).get(1).getBeginLine());
+		// the batch begins at its statement, not at the comment before it
+		assertEquals(3, provider.getSQLEngineBatchInfo(parent).get(1).getBeginLine());
 		assertEquals(0, errors.size());
 	}
 
@@ -183,6 +189,54 @@ public class JDBCEngineUnitTest
 	public void errorLineMariaDB() throws Exception
 	{
 		errorLine(MARIADB);
+	}
+
+	/** Batches: a routine's compound body stays whole; PL/SQL declarations and '/' lines; a transaction's BEGIN. */
+	@Test
+	public void splitKeepsCompoundBodies()
+	{
+		List<String> texts = new ArrayList<String>();
+		for (BatchInfo batch : JDBCEngineUnit.split("BEGIN;\nCREATE PROCEDURE p() BEGIN IF 1 THEN SELECT 1; END IF;\n"
+				+ "SELECT CASE WHEN 1 THEN 2 END; END;\nCREATE PROCEDURE q() SELECT a AS b FROM t;\n"
+				+ "CREATE OR REPLACE PACKAGE pk AS PROCEDURE a; FUNCTION f RETURN NUMBER; END pk;\n/\n"
+				+ "CREATE PROCEDURE r (a IN NUMBER) IS v NUMBER; BEGIN LOOP v := 1; END LOOP; END r;\n/\nCOMMIT"))
+			texts.add(batch.getBatchText());
+		assertEquals(Arrays.asList("BEGIN", "CREATE PROCEDURE p() BEGIN IF 1 THEN SELECT 1; END IF;\nSELECT CASE WHEN 1 THEN 2 END; END;",
+				"CREATE PROCEDURE q() SELECT a AS b FROM t",
+				"CREATE OR REPLACE PACKAGE pk AS PROCEDURE a; FUNCTION f RETURN NUMBER; END pk;",
+				"CREATE PROCEDURE r (a IN NUMBER) IS v NUMBER; BEGIN LOOP v := 1; END LOOP; END r;", "COMMIT"), texts);
+	}
+
+	/** A MariaDB routine that Extract writes with its DROP runs batch by batch as it stands. */
+	@Test
+	public void extractedRoutineRunsMariaDB() throws Exception
+	{
+		String name = "tmp_engine_" + System.nanoTime();
+		engine(MARIADB);
+		ServerIdentifier server = provider.getNativeDatasource();
+		server.connect();
+		Statement st = server.getConnection().getConnection().createStatement();
+		st.execute("CREATE PROCEDURE " + name + "(INOUT p int) BEGIN IF p > 0 THEN SET p = p + 1; END IF; "
+				+ "BEGIN SET p = CASE WHEN p > 5 THEN 5 ELSE p END; END; END");
+		try
+		{
+			ObjectIdentifier id = new ObjectIdentifier();
+			id.setType(EnumObjectType.PROCEDURE);
+			id.setCatalog("talon");
+			id.setName(name);
+			Action extract = ActionManager.getActionMap(server, EnumObjectType.PROCEDURE).getAction("Extract");
+			extract.getOptionSet().setOption("ScriptDrop", Boolean.TRUE);
+			execute(MARIADB, extract.preview(Arrays.asList(id)));
+			assertEquals(0, errors.size());
+			ResultSet rs = st.executeQuery("SELECT count(*) FROM information_schema.routines WHERE routine_name = '" + name + "'");
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+		}
+		finally
+		{
+			st.execute("DROP PROCEDURE IF EXISTS " + name);
+			st.close();
+		}
 	}
 
 	private static Parameter parameter(String name, EnumParameterType direction, int type, Object value)
