@@ -5,6 +5,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.osgi.util.NLS;
 
@@ -61,7 +63,10 @@ class MariaDBScripter extends DDLScripter
 	{
 		if (id.getType() != EnumObjectType.VIEW && id.getType() != EnumObjectType.PROCEDURE && id.getType() != EnumObjectType.FUNCTION)
 			return null;
-		return show(con, id).replaceFirst("^CREATE ", "CREATE OR REPLACE "); //$NON-NLS-1$ //$NON-NLS-2$
+		String text = show(con, id).replaceFirst("^CREATE ", "CREATE OR REPLACE "); //$NON-NLS-1$ //$NON-NLS-2$
+		// SHOW CREATE names a routine without its database, which the statement would take from the connection
+		return id.getType() == EnumObjectType.VIEW ? text : text.replaceFirst(keyword(id) + ' ' + Pattern.quote(quote(id.getName())),
+				keyword(id) + ' ' + Matcher.quoteReplacement(qualified(id)));
 	}
 
 	public String use(ObjectIdentifier id)

@@ -55,7 +55,7 @@ public class DDLActionsTest
 	{
 		sql(pg, "DROP TABLE IF EXISTS sales." + TMP, "DROP VIEW IF EXISTS sales." + TMP + "_v", "DROP FUNCTION IF EXISTS sales." + TMP + "_f");
 		sql(maria, "DROP TABLE IF EXISTS " + TMP, "DROP VIEW IF EXISTS " + TMP + "_v", "DROP FUNCTION IF EXISTS " + TMP + "_f",
-				"DROP DATABASE IF EXISTS talon_" + TMP);
+				"DROP DATABASE IF EXISTS talon_" + TMP, "DROP DATABASE IF EXISTS talon_" + TMP + "_x");
 		pg.disconnect();
 		maria.disconnect();
 	}
@@ -254,11 +254,28 @@ public class DDLActionsTest
 			assertTrue(preview, preview.startsWith("CREATE OR REPLACE "));
 			assertTrue(preview, preview.contains("VIEW " + (server == pg ? "sales." : "`") + TMP + "_v"));
 			assertTrue(preview, preview.contains(";\n\nCREATE OR REPLACE "));
-			assertTrue(preview, preview.contains("FUNCTION " + (server == pg ? "sales." : "`") + TMP + "_f"));
+			assertTrue(preview, preview.contains("FUNCTION " + (server == pg ? "sales." : "`talon`.`") + TMP + "_f"));
 			ActionResult[] result = new ActionResult[1];
 			assertEquals(2, run(alter, roots, result).size());
 			assertTrue(result[0].getNextError(), result[0].getSuccess());
 			assertTrue(exists(server, TMP + "_v"));
 		}
+	}
+
+	/** MariaDB: a routine of another database than the datasource's is re-created in its own database. */
+	@Test
+	public void alterMariaDBRoutineOfOtherDatabase() throws Exception
+	{
+		sql(maria, "CREATE DATABASE talon_" + TMP + "_x", "CREATE PROCEDURE talon_" + TMP + "_x.p() SELECT 1");
+		ObjectRoot root = root(maria, EnumObjectType.PROCEDURE, "p");
+		root.getObjectIdentifier().setCatalog("talon_" + TMP + "_x");
+		ActionResult[] result = new ActionResult[1];
+		run(action(maria, EnumObjectType.PROCEDURE, "Alter"), Arrays.asList(root), result);
+		assertTrue(result[0].getNextError(), result[0].getSuccess());
+		ResultSet rs = maria.getConnection().getConnection().createStatement()
+				.executeQuery("SELECT routine_schema FROM information_schema.routines WHERE routine_name = 'p'");
+		assertTrue(rs.next());
+		assertEquals("talon_" + TMP + "_x", rs.getString(1));
+		assertFalse(rs.next());
 	}
 }
