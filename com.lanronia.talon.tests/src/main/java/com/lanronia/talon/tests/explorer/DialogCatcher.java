@@ -2,14 +2,20 @@ package com.lanronia.talon.tests.explorer;
 
 import java.util.concurrent.CountDownLatch;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Waits on the UI thread for a dialog with a title, takes the texts of its labels and closes it.
+ * Waits on the UI thread for a dialog with a title, opens its details (an error dialog's), takes the texts of its labels
+ * and lists and closes it.
  */
 public class DialogCatcher implements Runnable
 {
@@ -37,6 +43,9 @@ public class DialogCatcher implements Runnable
 			if (title.equals(shell.getText()) && shell.isVisible())
 			{
 				StringBuilder sb = new StringBuilder();
+				Button details = details(shell);
+				if (details != null)
+					details.notifyListeners(SWT.Selection, new Event());
 				collect(shell, sb);
 				text = sb.toString();
 				shell.close();
@@ -50,10 +59,23 @@ public class DialogCatcher implements Runnable
 			done.countDown();
 	}
 
+	private static Button details(Control control)
+	{
+		if (control instanceof Button && IDialogConstants.SHOW_DETAILS_LABEL.equals(((Button) control).getText()))
+			return (Button) control;
+		Button found = null;
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
+				found = found != null ? found : details(child);
+		return found;
+	}
+
 	private static void collect(Control control, StringBuilder sb)
 	{
 		if (control instanceof Label)
 			sb.append(((Label) control).getText()).append('\n');
+		if (control instanceof List)
+			sb.append(String.join("\n", ((List) control).getItems())).append('\n');
 		if (control instanceof Composite)
 			for (Control child : ((Composite) control).getChildren())
 				collect(child, sb);

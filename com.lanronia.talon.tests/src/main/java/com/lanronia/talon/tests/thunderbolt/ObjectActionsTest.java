@@ -2,6 +2,8 @@ package com.lanronia.talon.tests.thunderbolt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +19,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 import com.lanronia.common.datasource.core.support.ETElementTypeEnum;
+import com.lanronia.dbconnection.ServerIdentifier;
 import com.lanronia.dbobject.facilities.actions.ActionManager;
 import com.lanronia.dbobject.generic.EnumObjectType;
 import com.lanronia.dbobject.generic.ObjectIdentifier;
@@ -27,9 +30,12 @@ import com.lanronia.talon.core.support.ETConfigurationManager;
 import com.lanronia.talon.core.support.ETModelElement;
 import com.lanronia.talon.core.support.IETContentProvider;
 import com.lanronia.talon.core.support.IETModelElement;
+import com.lanronia.talon.tests.explorer.DialogCatcher;
 import com.lanronia.talon.ui.actions.ETSimpleActionSelection;
 import com.lanronia.talon.ui.actions.thunderbolt.ETActionFactory;
+import com.lanronia.talon.ui.actions.thunderbolt.ETExecuteAction;
 import com.lanronia.talon.ui.actions.thunderbolt.ETObjectActionsContributionItem;
+import com.lanronia.talon.ui.actions.thunderbolt.ETUserFeedbackListener;
 import com.lanronia.talon.ui.actions.thunderbolt.IETTBAction;
 import com.lanronia.talon.ui.actions.thunderbolt.generic.ETDropAction;
 import com.lanronia.talon.ui.actions.thunderbolt.generic.ETDropDatabaseAction;
@@ -115,5 +121,24 @@ public class ObjectActionsTest
 			action.run();
 		});
 		assertEquals(ETMessages.ETDropDatabaseAction_1, shown[0]);
+	}
+
+	/** MariaDB commits each DROP: a drop refused at its second object names the first, dropped, in the error's details. */
+	@Test
+	public void partlyDoneDropMariaDB() throws Exception
+	{
+		IETDBContentProvider provider = provider("Local MariaDB");
+		assertNull(provider.connect());
+		ServerIdentifier server = provider.getNativeDatasource();
+		String name = "tmp_drop_" + System.nanoTime();
+		server.getConnection().getConnection().createStatement().execute("CREATE TABLE " + name + " (id int)");
+		ETExecuteAction execute = new ETExecuteAction(ActionManager.getActionMap(server, EnumObjectType.TABLE).getAction("Drop"),
+				Arrays.asList(root(EnumObjectType.TABLE, "talon", null, name), root(EnumObjectType.TABLE, "talon", null, "customers")));
+		new ETUserFeedbackListener(execute.getJob()).setErrorMessage("not all dropped");
+		DialogCatcher dialog = DialogCatcher.start(com.lanronia.talon.ui.actions.thunderbolt.ETMessages.ETUserFeedbackDecorator_0);
+		execute.getJob().schedule();
+		String text = dialog.await();
+		assertNotNull("no error dialog", text);
+		assertTrue(text, text.contains("talon.customers: ") && text.contains("failure (the server committed each statement at once): talon." + name));
 	}
 }

@@ -4,6 +4,7 @@ import com.lanronia.talon.core.thunderbolt.IActionResultStatus;
 import com.lanronia.talon.ui.ETWorkbenchUtil;
 
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.ErrorDialog;
@@ -127,7 +128,16 @@ public class ETUserFeedbackListener extends ETActionResultJobChangeListener
 
 				// create an error status that is some hybrid of the error message provided and the error we received
 				IStatus errorStatus = status;
-				if (status.getSeverity() != IStatus.ERROR)
+				if (status.getSeverity() != IStatus.ERROR && status.getActionResult() != null
+						&& !status.getActionResult().getErrors().isEmpty())
+				{
+					// the details are the action's error texts: what failed, and what was done before
+					MultiStatus details = new MultiStatus(status.getPlugin(), status.getCode(), message, null);
+					for (Object error : status.getActionResult().getErrors())
+						details.add(new Status(IStatus.ERROR, status.getPlugin(), status.getCode(), (String) error, null));
+					errorStatus = details;
+				}
+				else if (status.getSeverity() != IStatus.ERROR)
 				{
 					errorStatus = new Status(IStatus.ERROR, status.getPlugin(), status.getCode(), message, 
 						status.getActionResult() != null ? 
