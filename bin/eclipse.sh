@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Starts the Eclipse IDE workbench (Eclipse 4.35 from Maven Central, see ../shared/HOST.md) with the Talon bundles,
 # from the jars that `mvn package` gathered in product/target/bundles.
-#   bin/eclipse.sh                      the workbench, workspace in $TALON_WORKSPACE (default product/target/workspace)
+#   bin/eclipse.sh                      the workbench, workspace in $TALON_WORKSPACE (default product/target/workspace);
+#                                       it ends with the workbench's exit code and starts it again on a restart
 #   bin/eclipse.sh --test JAR RESULTS   the workbench with the test bundle JAR, which runs the tests, writes RESULTS
 #                                       and ends the workbench; the exit code is the tests' result
 set -euo pipefail
@@ -51,7 +52,7 @@ LIST=$(ls "$BUNDLES"/*.jar)
 for j in $LIST; do
     name=$(bsn "$j")
     case "$name" in
-        ""|org.eclipse.osgi) continue;;
+        ""|org.eclipse.osgi|org.eclipse.equinox.launcher) continue;;
         org.eclipse.core.runtime|com.lanronia.talon.core|com.lanronia.talon.ui) start="@start";;
         org.apache.felix.scr|org.eclipse.equinox.common|org.eclipse.equinox.event) start="@2:start";;
         *) start="";;
@@ -68,5 +69,11 @@ EOF
 JAVA_ARGS=(-Dosgi.configuration.area="$CONFIG" -Dosgi.instance.area="$WORKSPACE")
 [ -n "$TEST_JAR" ] && JAVA_ARGS+=(-Dtalon.tests.results="$RESULTS")
 [ -n "${TALON_DATASOURCES:-}" ] && JAVA_ARGS+=(-Dtalon.datasources="$TALON_DATASOURCES")
-java "${JAVA_ARGS[@]}" -jar "$(ls "$BUNDLES"/org.eclipse.osgi-*.jar)" \
-    -application org.eclipse.ui.ide.workbench -consoleLog -nosplash -data "$WORKSPACE" "$@"
+# The equinox launcher, unlike java -jar org.eclipse.osgi (which sets osgi.noShutdown), stops the framework when the
+# workbench ends and exits with its code; 23 (restart) and 24 (relaunch: File > Restart) start it again.
+while :; do
+    rc=0
+    java "${JAVA_ARGS[@]}" -Dosgi.framework="file:$(ls "$BUNDLES"/org.eclipse.osgi-*.jar)" \
+        -jar "$(ls "$BUNDLES"/org.eclipse.equinox.launcher-*.jar)" -application org.eclipse.ui.ide.workbench -consoleLog -nosplash -data "$WORKSPACE" "$@" || rc=$?
+    [ "$rc" = 23 ] || [ "$rc" = 24 ] || exit "$rc"
+done

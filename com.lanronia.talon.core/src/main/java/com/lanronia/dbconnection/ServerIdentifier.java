@@ -5,6 +5,10 @@ import java.sql.Driver;
 import java.sql.SQLException;
 import java.util.Properties;
 
+import org.eclipse.core.runtime.Platform;
+
+import com.lanronia.talon.core.ETTalonCorePlugin;
+
 /**
  * A registered database server: its alias, platform, version, JDBC address and login. It keeps the connection the
  * catalog is read through, opened by {@link #connect()}; the SQL engines open their own with {@link #openConnection()}.
@@ -128,6 +132,16 @@ public class ServerIdentifier
 			props.setProperty("user", username); //$NON-NLS-1$
 		if (password != null)
 			props.setProperty("password", password); //$NON-NLS-1$
+		// the connection timeout of the General preferences, in seconds
+		String timeout = String.valueOf(Platform.isRunning() ? Platform.getPreferencesService().getInt(ETTalonCorePlugin.PLUGIN_ID,
+				"DBMS_CONNECTION_TIMEOUT", 30, null) : 30); //$NON-NLS-1$
+		if (url != null && url.startsWith("jdbc:postgresql:")) //$NON-NLS-1$
+		{
+			props.setProperty("loginTimeout", timeout); //$NON-NLS-1$
+			props.setProperty("connectTimeout", timeout); //$NON-NLS-1$
+		}
+		else if (url != null && url.startsWith("jdbc:mariadb:")) //$NON-NLS-1$
+			props.setProperty("connectTimeout", timeout + "000"); //$NON-NLS-1$ //$NON-NLS-2$
 		Connection con = getDriver().connect(url, props);
 		if (con == null)
 			throw new SQLException("no JDBC driver accepts " + url); //$NON-NLS-1$

@@ -90,7 +90,8 @@ public class ETOpenDatabaseTypeSelectionDialog extends SelectionStatusDialog
 			private boolean pending;
 
 			/**
-			 * The search runs the event loop until it ends: text typed meanwhile is searched after it, not inside it.
+			 * The search runs the event loop until it ends: text typed meanwhile is searched after it, not inside it. The
+			 * choice is validated again against the new results.
 			 */
 			public void modifyText(ModifyEvent e)
 			{
@@ -105,6 +106,8 @@ public class ETOpenDatabaseTypeSelectionDialog extends SelectionStatusDialog
 						pending = false;
 						viewer.setSearchPattern(filter.getText());
 					}
+					if (!filter.isDisposed())
+						validate();
 				}
 				finally
 				{

@@ -144,6 +144,7 @@ public class ETDataExtractionJob extends ETJob
 			}
 			log.debug(MessageFormat.format(ETMessages.ETDataExtractionJob_6, new Object[] {String.valueOf(dataStorage.getNumberOfRows(iResultSetID))}));
 
+			handOnResults(getCompletedAction());
 			return Status.OK_STATUS;
 		}
 		catch (Exception e) {

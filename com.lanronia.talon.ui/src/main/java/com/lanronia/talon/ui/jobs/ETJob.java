@@ -1,6 +1,7 @@
 package com.lanronia.talon.ui.jobs;
 
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPart;
@@ -117,6 +118,21 @@ public abstract class ETJob extends Job implements IETJob
 	public void setData(Object data)
 	{
 		this.data = data;
+	}
+
+	/**
+	 * Hands on the results of a job that ended well: shown at once when it ran in the progress dialog, else kept in the
+	 * Progress view with the action that shows them.
+	 */
+	protected void handOnResults(IAction completedAction)
+	{
+		if (isModal(this))
+			showResults();
+		else
+		{
+			setProperty(IProgressConstants.KEEP_PROPERTY, Boolean.TRUE);
+			setProperty(IProgressConstants.ACTION_PROPERTY, completedAction);
+		}
 	}
 
 	/**

@@ -267,6 +267,7 @@ public abstract class ETSQLEngineRequestJobBase extends ETJob implements
 			// else
 			log.debug("ETSQLRequestJob.run() - SQL Request Completed");
 			monitor.done();
+			handOnResults(getCompletedAction());
 			return Status.OK_STATUS;
 
 		} catch (InterruptedException interruptedException) {
