@@ -137,7 +137,8 @@ public class ServerIdentifier
 	private Driver getDriver() throws SQLException
 	{
 		String driver = url != null && url.startsWith("jdbc:postgresql:") ? "org.postgresql.Driver" //$NON-NLS-1$ //$NON-NLS-2$
-				: "org.mariadb.jdbc.Driver"; //$NON-NLS-1$
+				: url != null && url.startsWith("jdbc:standin:") ? "standin.jdbc.StandInDriver" //$NON-NLS-1$ //$NON-NLS-2$
+						: "org.mariadb.jdbc.Driver"; //$NON-NLS-1$
 		try
 		{
 			return (Driver) Class.forName(driver).getDeclaredConstructor().newInstance();

@@ -3,16 +3,19 @@ package com.lanronia.dbobject.facilities.actions;
 import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.dbconnection.ServerIdentifier;
 import com.lanronia.dbobject.facilities.actions.ddl.AlterAction;
+import com.lanronia.dbobject.facilities.actions.ddl.CompileAction;
 import com.lanronia.dbobject.facilities.actions.ddl.DDLScripter;
 import com.lanronia.dbobject.facilities.actions.ddl.DropAction;
+import com.lanronia.dbobject.facilities.actions.ddl.DropTablespaceAction;
 import com.lanronia.dbobject.facilities.actions.ddl.ExtractAction;
 import com.lanronia.dbobject.facilities.actions.ddl.Messages;
 import com.lanronia.dbobject.generic.EnumObjectType;
 
 /**
  * Hands out the actions of an object type on a server: Extract, ExtractToProject and Drop for tables, views, procedures
- * and functions, Alter for views and routines, Drop for MySQL databases. Each call gives new actions, with their
- * default options.
+ * and functions, Alter for views and routines, Drop for MySQL databases; on Oracle, Compile for procedures, functions
+ * and packages, Extract for these and materialized views, Drop for tablespaces. Each call gives new actions, with
+ * their default options.
  */
 public final class ActionManager
 {
@@ -26,6 +29,16 @@ public final class ActionManager
 		if (scripter == null)
 			return map;
 		boolean routine = type == EnumObjectType.PROCEDURE || type == EnumObjectType.FUNCTION;
+		if (server.getServerType() == EnumServerType.ORACLE)
+		{
+			if (routine || type == EnumObjectType.PACKAGE)
+				map.addAction(new CompileAction(server, scripter));
+			if (routine || type == EnumObjectType.PACKAGE || type == EnumObjectType.MATERIALIZEDVIEW)
+				map.addAction(new ExtractAction(ExtractAction.EXTRACT, Messages.Extract_display, server, scripter));
+			if (type == EnumObjectType.TABLESPACE)
+				map.addAction(new DropTablespaceAction(server, scripter));
+			return map;
+		}
 		if (routine || type == EnumObjectType.TABLE || type == EnumObjectType.VIEW)
 		{
 			map.addAction(new ExtractAction(ExtractAction.EXTRACT, Messages.Extract_display, server, scripter));

@@ -18,6 +18,7 @@ import com.lanronia.dbobject.facilities.objectpopulation.framework.filters.Filte
 import com.lanronia.dbobject.generic.Datatype;
 import com.lanronia.dbobject.generic.Dependency;
 import com.lanronia.dbobject.generic.EnumCreateFunctionType;
+import com.lanronia.dbobject.generic.EnumObjectStatus;
 import com.lanronia.dbobject.generic.EnumObjectType;
 import com.lanronia.dbobject.generic.EnumParameterType;
 import com.lanronia.dbobject.generic.EnumPopulationType;
@@ -55,8 +56,8 @@ abstract class JDBCPopulation implements DBPopulation
 
 	/**
 	 * @return a query of the objects of the type with the columns cat, sch, name, spec (the parts of their identifiers,
-	 *         null where the platform has none) and tab (1 for a function that returns a table); null when the platform
-	 *         has no such objects
+	 *         null where the platform has none), tab (1 for a function that returns a table) and, where the platform
+	 *         keeps one, stat (the status, VALID or INVALID); null when the platform has no such objects
 	 */
 	protected abstract String getObjectsQuery(EnumObjectType objectType);
 
@@ -110,7 +111,7 @@ abstract class JDBCPopulation implements DBPopulation
 		if (sql == null)
 			return roots;
 		String[] values = { pattern.getCatalog(), pattern.getSchema(), pattern.getName(), pattern.getSpecific() };
-		for (Object[] row : query(sql, values, filter.getFilterType() == Filter.EnumFilterType.LIKE, "1, 2, 3, 4", 5)) //$NON-NLS-1$
+		for (Object[] row : query(sql, values, filter.getFilterType() == Filter.EnumFilterType.LIKE, "1, 2, 3, 4", 6)) //$NON-NLS-1$
 		{
 			ObjectIdentifier id = GenericFactory.eINSTANCE.createObjectIdentifier((String) row[2], (String) row[1],
 					(String) row[0], (String) row[3]);
@@ -118,6 +119,8 @@ abstract class JDBCPopulation implements DBPopulation
 			ObjectRoot root = FactoryObjectRoot.create(id);
 			if (root instanceof Function && ((Number) row[4]).intValue() == 1)
 				((Function) root).setCreateFunctionType(EnumCreateFunctionType.TABLE);
+			if ("INVALID".equals(row[5])) //$NON-NLS-1$
+				root.setObjectStatus(EnumObjectStatus.INVALID);
 			roots.add(root);
 		}
 		return roots;
@@ -234,7 +237,8 @@ abstract class JDBCPopulation implements DBPopulation
 
 	/**
 	 * @param values the values of the identifier columns, in the order of COLUMNS; null or empty ones match any
-	 * @return the rows of the query whose identifier columns match the values, each the first width columns
+	 * @return the rows of the query whose identifier columns match the values, each the first width columns (null
+	 *         past the query's columns)
 	 */
 	private List<Object[]> query(String sql, String[] values, boolean like, String orderBy, int width)
 	{
@@ -258,10 +262,11 @@ abstract class JDBCPopulation implements DBPopulation
 				for (int i = 0; i < args.size(); i++)
 					ps.setString(i + 1, args.get(i));
 				ResultSet rs = ps.executeQuery();
+				int n = Math.min(width, rs.getMetaData().getColumnCount());
 				while (rs.next())
 				{
 					Object[] row = new Object[width];
-					for (int i = 0; i < width; i++)
+					for (int i = 0; i < n; i++)
 						row[i] = rs.getObject(i + 1);
 					rows.add(row);
 				}

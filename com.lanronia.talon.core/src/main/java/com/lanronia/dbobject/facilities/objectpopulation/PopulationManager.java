@@ -24,6 +24,8 @@ public final class PopulationManager
 			return new PostgreSQLPopulation(server, object.getType());
 		if (type == EnumServerType.MYSQL)
 			return new MySQLPopulation(server, object.getType());
+		if (type == EnumServerType.ORACLE)
+			return new OraclePopulation(server, object.getType());
 		throw new ObjectRuntimeException("no catalog population for " + type); //$NON-NLS-1$
 	}
 }

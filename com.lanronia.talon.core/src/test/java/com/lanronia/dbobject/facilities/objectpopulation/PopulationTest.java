@@ -47,7 +47,9 @@ public class PopulationTest
 	@BeforeClass
 	public static void connect() throws SQLException
 	{
-		servers = ETConfigurationManager.getServerManager().getServers();
+		servers = new ArrayList<ServerIdentifier>(ETConfigurationManager.getServerManager().getServers());
+		// the stand-in Oracle server has its own sample objects (OracleActionsTest)
+		servers.removeIf(server -> server.getServerType() == EnumServerType.ORACLE);
 		for (ServerIdentifier server : servers)
 			server.connect();
 	}

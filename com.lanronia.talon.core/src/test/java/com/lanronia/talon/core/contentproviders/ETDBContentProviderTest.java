@@ -14,7 +14,7 @@ import com.lanronia.talon.core.support.ETConfigurationManager;
 import com.lanronia.talon.core.support.ETDatasource;
 
 /**
- * Connecting a registered datasource (shipped settings file) on both servers, and a refused login.
+ * Connecting a registered datasource (shipped settings file) on each server, and a refused login.
  */
 public class ETDBContentProviderTest
 {
@@ -42,7 +42,8 @@ public class ETDBContentProviderTest
 			Throwable t = cp.connect();
 			assertTrue(String.valueOf(t), t instanceof SQLException);
 			String message = t.getMessage();
-			assertTrue(message, message.contains("password authentication failed") || message.contains("Access denied"));
+			assertTrue(message, message.contains("password authentication failed") || message.contains("Access denied")
+					|| message.contains("ORA-01017"));
 			assertFalse(cp.isConnected());
 		}
 	}

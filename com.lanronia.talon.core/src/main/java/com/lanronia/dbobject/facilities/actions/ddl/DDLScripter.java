@@ -27,6 +27,8 @@ public abstract class DDLScripter
 			return new PostgreSQLScripter();
 		if (type == EnumServerType.MYSQL)
 			return new MariaDBScripter();
+		if (type == EnumServerType.ORACLE)
+			return new OracleScripter();
 		return null;
 	}
 
@@ -69,6 +71,14 @@ public abstract class DDLScripter
 	 * @return whether DDL statements run inside a transaction (else each commits at once)
 	 */
 	public abstract boolean isTransactional();
+
+	/**
+	 * @return what follows a statement in a script: ";", or on Oracle a line holding only "/" (as SQL*Plus has it)
+	 */
+	public String terminator()
+	{
+		return ";"; //$NON-NLS-1$
+	}
 
 	/**
 	 * @return the rows of the query, each as its columns' strings

@@ -109,20 +109,20 @@ public class ExtractAction extends ScriptAction
 				StringBuilder sb = new StringBuilder();
 				String use = scripter.use(id);
 				if (option(SCRIPT_USE) && !use.equals(current))
-					sb.append(use).append(";\n\n"); //$NON-NLS-1$
+					sb.append(use).append(scripter.terminator()).append("\n\n"); //$NON-NLS-1$
 				current = use;
 				if (option(SCRIPT_DROP))
 				{
 					// the objects that use another are dropped first
 					for (int i = group.size() - 1; i >= 0; i--)
-						sb.append(scripter.drop(con, id = group.get(i))).append(";\n"); //$NON-NLS-1$
+						sb.append(scripter.drop(con, id = group.get(i))).append(scripter.terminator()).append('\n');
 					sb.append('\n');
 				}
 				for (ObjectIdentifier member : group)
 				{
 					begin(id = member);
 					for (String statement : scripter.create(con, member, option(SCRIPT_STORAGE)))
-						sb.append(statement).append(";\n"); //$NON-NLS-1$
+						sb.append(statement).append(scripter.terminator()).append('\n');
 					sb.append('\n');
 				}
 				result.getOutput().add(new BufferedReader(new StringReader(sb.toString())));

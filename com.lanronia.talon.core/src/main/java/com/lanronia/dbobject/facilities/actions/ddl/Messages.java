@@ -14,6 +14,8 @@ public class Messages extends NLS
 	public static String Alter_display;
 	public static String Alter_confirm;
 	public static String Alter_invalid;
+	public static String Compile_display;
+	public static String Compile_confirm;
 	public static String Canceled;
 	public static String NotFound;
 	public static String DoneBefore;

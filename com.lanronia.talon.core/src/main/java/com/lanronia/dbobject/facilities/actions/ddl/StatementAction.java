@@ -56,7 +56,7 @@ public abstract class StatementAction extends ScriptAction
 			wrapper = open();
 			StringBuilder sb = new StringBuilder();
 			for (String statement : statements(wrapper.getConnection(), identifiers(objects)))
-				sb.append(statement).append(";\n\n"); //$NON-NLS-1$
+				sb.append(statement).append(scripter.terminator()).append("\n\n"); //$NON-NLS-1$
 			return sb.toString();
 		}
 		catch (SQLException e)
@@ -76,6 +76,7 @@ public abstract class StatementAction extends ScriptAction
 		List<ObjectIdentifier> ids = identifiers(objects);
 		List<String> done = new ArrayList<String>();
 		ObjectIdentifier id = null;
+		String statement = null;
 		ConnectionWrapper wrapper = null;
 		boolean transaction = scripter.isTransactional();
 		try
@@ -89,7 +90,7 @@ public abstract class StatementAction extends ScriptAction
 			for (int i = 0; i < ids.size(); i++)
 			{
 				begin(id = ids.get(i));
-				st.execute(statements.get(i));
+				st.execute(statement = statements.get(i));
 				done.add(id.getUniqueName(false));
 			}
 			if (transaction)
@@ -97,11 +98,11 @@ public abstract class StatementAction extends ScriptAction
 		}
 		catch (SQLException e)
 		{
-			failed(result, wrapper, id, e, transaction, done);
+			failed(result, wrapper, id, e, transaction, done, statement);
 		}
 		catch (CanceledException e)
 		{
-			failed(result, wrapper, id, e, transaction, done);
+			failed(result, wrapper, id, e, transaction, done, null);
 		}
 		finally
 		{
@@ -111,8 +112,11 @@ public abstract class StatementAction extends ScriptAction
 		return result;
 	}
 
+	/**
+	 * @param statement the statement that failed (the error text holds it), or null
+	 */
 	private void failed(ActionResult result, ConnectionWrapper wrapper, ObjectIdentifier id, Exception e, boolean transaction,
-			List<String> done)
+			List<String> done, String statement)
 	{
 		if (transaction && wrapper != null)
 		{
@@ -125,6 +129,7 @@ public abstract class StatementAction extends ScriptAction
 				// closed with the connection
 			}
 		}
-		fail(result, id, e, !transaction && !done.isEmpty() ? NLS.bind(Messages.DoneBefore, String.join(", ", done)) : null); //$NON-NLS-1$
+		String more = !transaction && !done.isEmpty() ? NLS.bind(Messages.DoneBefore, String.join(", ", done)) : null; //$NON-NLS-1$
+		fail(result, id, e, statement == null ? more : more == null ? statement : statement + "\n" + more); //$NON-NLS-1$
 	}
 }
