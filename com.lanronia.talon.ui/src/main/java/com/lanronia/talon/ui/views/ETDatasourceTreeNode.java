@@ -5,6 +5,7 @@ import java.util.List;
 
 import com.lanronia.common.datasource.core.ETDatasourceEnum;
 import com.lanronia.common.datasource.core.model.tree.IETDatasourceNode;
+import com.lanronia.common.datasource.core.support.ETElementTypeEnum;
 import com.lanronia.common.datasource.core.support.IETDatasource;
 import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.dbobject.generic.EnumObjectType;
@@ -13,10 +14,11 @@ import com.lanronia.dbobject.generic.GenericFactory;
 import com.lanronia.dbobject.generic.ObjectIdentifier;
 import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
 import com.lanronia.talon.core.support.ETConfigurationManager;
+import com.lanronia.talon.core.support.ETModelElement;
 
 /**
- * A datasource of the Datasource Explorer. Connected, its children are its schemas (PostgreSQL) or databases (MySQL,
- * MariaDB), without the server's system ones.
+ * A datasource of the Datasource Explorer. Connected, its children are its schemas (PostgreSQL, Oracle) or databases
+ * (MySQL, MariaDB), without the server's system ones; on Oracle, then the folder of the server's tablespaces.
  */
 public class ETDatasourceTreeNode implements IETDatasourceNode
 {
@@ -76,6 +78,9 @@ public class ETDatasourceTreeNode implements IETDatasourceNode
 					id.setCatalog(datasource.getGoodCatalog());
 				nodes.add(ETExplorerTreeNode.create(this, datasource.getUniqueIdentifier(), FactoryObjectRoot.create(id)));
 			}
+			if (datasource.getServerType() == EnumServerType.ORACLE)
+				nodes.add(new ETExplorerTreeNode(this, datasource.getUniqueIdentifier(), new ETModelElement(ETElementTypeEnum.DEFAULT,
+						EnumObjectType.TABLESPACE), ETExplorerTreeNode.folderLabel(EnumObjectType.TABLESPACE)));
 			children = nodes.toArray();
 		}
 		return children;

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Objects;
 
 import com.lanronia.common.datasource.core.support.ETElementTypeEnum;
+import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.dbobject.facilities.objectpopulation.PopulationManager;
 import com.lanronia.dbobject.facilities.objectpopulation.framework.filters.FilterFactory;
 import com.lanronia.dbobject.generic.EnumObjectType;
@@ -23,13 +24,16 @@ import com.lanronia.talon.core.support.IETModelElement;
 
 /**
  * A node of the Datasource Explorer below a datasource: a schema or database (its data the ObjectRoot), a folder of the
- * objects of one type in it (element type DEFAULT, its data the EnumObjectType), or an object (its data the ObjectRoot).
+ * objects of one type in it or, for Oracle's tablespaces, on the server (element type DEFAULT, its data the
+ * EnumObjectType), or an object (its data the ObjectRoot). Oracle schemas hold procedures, functions and packages.
  * The children are read when first asked for and kept until {@link #refresh()}.
  */
 public class ETExplorerTreeNode implements IETTreeNode
 {
 	private static final EnumObjectType[] FOLDERS = { EnumObjectType.TABLE, EnumObjectType.VIEW, EnumObjectType.PROCEDURE,
 			EnumObjectType.FUNCTION };
+	private static final EnumObjectType[] ORACLE_FOLDERS = { EnumObjectType.PROCEDURE, EnumObjectType.FUNCTION,
+			EnumObjectType.PACKAGE };
 
 	private final Object parent;
 	private final String datasourceID;
@@ -98,7 +102,8 @@ public class ETExplorerTreeNode implements IETTreeNode
 			}
 			else if (hasChildren())
 			{
-				for (EnumObjectType type : FOLDERS)
+				boolean oracle = ((IETDBContentProvider) getContentProvider()).getNativeDatasource().getServerType() == EnumServerType.ORACLE;
+				for (EnumObjectType type : oracle ? ORACLE_FOLDERS : FOLDERS)
 					nodes.add(new ETExplorerTreeNode(this, datasourceID, new ETModelElement(ETElementTypeEnum.DEFAULT, type),
 							folderLabel(type)));
 			}
@@ -109,15 +114,16 @@ public class ETExplorerTreeNode implements IETTreeNode
 
 	private Collection readObjects(EnumObjectType type)
 	{
-		ObjectIdentifier container = ((ObjectRoot) ((ETExplorerTreeNode) parent).getModelElement().getData())
-				.getObjectIdentifier();
 		ObjectIdentifier pattern = GenericFactory.eINSTANCE.createObjectIdentifier(type);
-		if (container.getType() == EnumObjectType.SCHEMA)
+		// a folder right below the datasource (Oracle's tablespaces) lists the server's objects
+		ObjectIdentifier container = parent instanceof ETExplorerTreeNode
+				? ((ObjectRoot) ((ETExplorerTreeNode) parent).getModelElement().getData()).getObjectIdentifier() : null;
+		if (container != null && container.getType() == EnumObjectType.SCHEMA)
 		{
 			pattern.setCatalog(container.getCatalog());
 			pattern.setSchema(container.getName());
 		}
-		else
+		else if (container != null)
 			pattern.setCatalog(container.getName());
 		IETDBContentProvider cp = (IETDBContentProvider) getContentProvider();
 		return PopulationManager.getDBPopulation(cp.getNativeDatasource(), pattern)
@@ -125,7 +131,7 @@ public class ETExplorerTreeNode implements IETTreeNode
 				.executeCollection();
 	}
 
-	private static String folderLabel(EnumObjectType type)
+	static String folderLabel(EnumObjectType type)
 	{
 		if (type == EnumObjectType.TABLE)
 			return ETMessages.ETExplorerTreeNode_TABLE;
@@ -133,6 +139,10 @@ public class ETExplorerTreeNode implements IETTreeNode
 			return ETMessages.ETExplorerTreeNode_VIEW;
 		if (type == EnumObjectType.PROCEDURE)
 			return ETMessages.ETExplorerTreeNode_PROCEDURE;
+		if (type == EnumObjectType.PACKAGE)
+			return ETMessages.ETExplorerTreeNode_PACKAGE;
+		if (type == EnumObjectType.TABLESPACE)
+			return ETMessages.ETExplorerTreeNode_TABLESPACE;
 		return ETMessages.ETExplorerTreeNode_FUNCTION;
 	}
 

@@ -18,6 +18,8 @@ public final class ETMessages extends NLS
 	public static String ETExplorerTreeNode_VIEW;
 	public static String ETExplorerTreeNode_PROCEDURE;
 	public static String ETExplorerTreeNode_FUNCTION;
+	public static String ETExplorerTreeNode_PACKAGE;
+	public static String ETExplorerTreeNode_TABLESPACE;
 
 	static
 	{

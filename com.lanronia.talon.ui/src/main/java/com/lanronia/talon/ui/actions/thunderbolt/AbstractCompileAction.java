@@ -68,6 +68,10 @@ public abstract class AbstractCompileAction extends ETTBAction implements IStatu
 
             actionSelection.registerJobListener(executeAction.getJob());
 
+            ETUserFeedbackListener feedbackListener = new ETUserFeedbackListener(executeAction.getJob());
+            feedbackListener.setStatusMessageCallback(this);
+            feedbackListener.setCompositeContentProvider(this);
+
             ETCompileFailListener failListener = new ETCompileFailListener(executeAction.getJob());
             failListener.setContentProvider(getDBContentProvider());
             failListener.setObjectRoots(objectRoots);

@@ -7,13 +7,17 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.ErrorDialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Job change listener that will pop up a message dialog based on the result of a job. 
+ * Job change listener that will pop up a message dialog based on the result of a job. An error dialog shows what a
+ * composite content procedure fills below the message, when one is set.
  */
-public class ETUserFeedbackListener extends ETActionResultJobChangeListener
+public class ETUserFeedbackListener extends ETActionResultJobChangeListener implements ICompositeContentConsumer
 {
 	protected static final String DIALOG_TITLE = ETMessages.ETUserFeedbackDecorator_0;
 	protected static final String DEFAULT_SUCCESS_MESSAGE = ETMessages.ETUserFeedbackDecorator_1;
@@ -22,6 +26,7 @@ public class ETUserFeedbackListener extends ETActionResultJobChangeListener
 	protected String successMessage;
 	protected String errorMessage;
 	protected IStatusMessageCallback callBack;
+	protected ICompositeContentProcedure compositeContent;
 	
 	/**
 	 * Creates the listener for the given job
@@ -60,6 +65,15 @@ public class ETUserFeedbackListener extends ETActionResultJobChangeListener
 		this.callBack = callBackClass;
 	}
 	
+	/**
+	 * Sets what fills the error dialog below the message, when the failed action has a result (e.g. a table of its
+	 * errors).
+	 */
+	public void setCompositeContentProvider(ICompositeContentProcedure contentProvider)
+	{
+		this.compositeContent = contentProvider;
+	}
+
 	/**
 	 * Called when a job finished successfully.
 	 */
@@ -124,6 +138,23 @@ public class ETUserFeedbackListener extends ETActionResultJobChangeListener
 					message = callBack.getStatusMessage(status);
 				if (message == null)
 					message = DEFAULT_ERROR_MESSAGE;
+				if (compositeContent != null && status.hasActionResult())
+				{
+					new MessageDialog(ETWorkbenchUtil.getActiveWorkbenchShell(), DIALOG_TITLE, null, message, MessageDialog.ERROR, 0,
+							IDialogConstants.OK_LABEL)
+					{
+						protected Control createCustomArea(Composite parent)
+						{
+							return compositeContent.createCompositeContent(parent, status);
+						}
+
+						protected boolean isResizable()
+						{
+							return true;
+						}
+					}.open();
+					return;
+				}
 
 				// create an error status that is some hybrid of the error message provided and the error we received
 				IStatus errorStatus = status;

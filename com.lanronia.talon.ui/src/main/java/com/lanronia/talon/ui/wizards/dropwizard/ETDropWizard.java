@@ -56,7 +56,8 @@ public class ETDropWizard extends DBObjectManipulationWizard {
 	@Override
 	public void addPages() {
 		if (isFirstPageVisible) {
-			page1 = new ETDropWizardPage1(ETMessages.ETDropWizard_0, this.objects);
+			if (page1 == null)
+				page1 = new ETDropWizardPage1(ETMessages.ETDropWizard_0, this.objects);
 			addPage(page1);
 		}
 
