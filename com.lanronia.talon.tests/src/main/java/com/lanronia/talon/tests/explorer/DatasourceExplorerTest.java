@@ -81,6 +81,9 @@ public class DatasourceExplorerTest
 		assertTrue(ETTalonContributorsProvider.getContributorsProvider().getDatasourceExporer() instanceof ETDatasourceExplorerContrib);
 		for (final IETDatasource ds : ETConfigurationManager.getDatasources())
 		{
+			// the stand-in Oracle server's explorer is OracleJobsTest's
+			if (ds.getServerType() == EnumServerType.ORACLE)
+				continue;
 			Display.getDefault().syncExec(() -> view.connect(ds.getUniqueIdentifier()));
 			waitConnected(ds, true);
 			Display.getDefault().syncExec(() -> {

@@ -12,10 +12,12 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 
 /**
- * Waits on the UI thread for a dialog with a title, opens its details (an error dialog's), takes the texts of its labels
- * and lists and closes it.
+ * Waits on the UI thread for a dialog with a title, opens its details (an error dialog's), takes the texts of its labels,
+ * lists and tables (a row a line, its cells separated by tabs) and closes it.
  */
 public class DialogCatcher implements Runnable
 {
@@ -76,6 +78,10 @@ public class DialogCatcher implements Runnable
 			sb.append(((Label) control).getText()).append('\n');
 		if (control instanceof List)
 			sb.append(String.join("\n", ((List) control).getItems())).append('\n');
+		if (control instanceof Table)
+			for (TableItem item : ((Table) control).getItems())
+				for (int i = 0; i < ((Table) control).getColumnCount(); i++)
+					sb.append(item.getText(i)).append(i + 1 < ((Table) control).getColumnCount() ? '\t' : '\n');
 		if (control instanceof Composite)
 			for (Control child : ((Composite) control).getChildren())
 				collect(child, sb);
