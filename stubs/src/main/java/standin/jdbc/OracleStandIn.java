@@ -6,10 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -26,13 +23,11 @@ import java.util.regex.Pattern;
  * compiled again;</li>
  * <li>DROP TABLESPACE name [INCLUDING CONTENTS [AND DATAFILES] [CASCADE CONSTRAINTS]].</li>
  * </ul>
- * Compiling checks that brackets pair and that each block (BEGIN, DECLARE, the body after a unit's IS or AS, CASE) has
- * its END; it records the status (VALID or INVALID), the errors with line and position (ALL_ERRORS) and the objects of
+ * Compiling checks the source as PL/SQL ({@link SourceCheck}); it records the status (VALID or INVALID), the errors with line and position (ALL_ERRORS) and the objects of
  * the schema the source names (ALL_DEPENDENCIES); a source with errors fails with ORA-24344 naming the first one.
  */
 class OracleStandIn extends StandInPlatform
 {
-	private static final String NAME = "(?:(\"[^\"]+\"|[\\w$#]+)\\s*\\.\\s*)?(\"[^\"]+\"|[\\w$#]+)"; //$NON-NLS-1$
 	private static final Pattern CREATE = Pattern.compile("\\s*CREATE\\s+OR\\s+REPLACE\\s+((PROCEDURE|FUNCTION|PACKAGE\\s+BODY|PACKAGE)\\s+" //$NON-NLS-1$
 			+ NAME + ".*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL); //$NON-NLS-1$
 	private static final Pattern COMPILE = Pattern.compile("\\s*ALTER\\s+(PROCEDURE|FUNCTION|PACKAGE)\\s+" + NAME //$NON-NLS-1$
@@ -83,12 +78,6 @@ class OracleStandIn extends StandInPlatform
 	private static SQLException error(int code, String text)
 	{
 		return new SQLException(String.format("ORA-%05d: %s", Integer.valueOf(code), text), "99999", code); //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	/** @return the name as Oracle keeps it: upper-case unless quoted */
-	private static String identifier(String name)
-	{
-		return name.startsWith("\"") ? name.substring(1, name.length() - 1) : name.toUpperCase(); //$NON-NLS-1$
 	}
 
 	protected boolean execute(Connection con, String sql) throws SQLException
@@ -169,17 +158,16 @@ class OracleStandIn extends StandInPlatform
 	 */
 	private static String compile(Connection con, String owner, String name, String type, String source) throws SQLException
 	{
-		List<Object[]> tokens = tokens(source);
-		List<Object[]> errors = check(source, tokens);
+		List<Object[]> tokens = SourceCheck.tokens(source);
+		Object[] error = SourceCheck.check(source, tokens, true);
+		String text = error == null ? null : "PLS-00103: Encountered the symbol \"" + (error[2] == null ? "end-of-file" : error[2]) + '"' //$NON-NLS-1$ //$NON-NLS-2$
+				+ (error[3] == null ? "" : " when expecting one of the following: " + error[3]); //$NON-NLS-1$ //$NON-NLS-2$
 		update(con, "DELETE FROM SYS.ALL_ERRORS WHERE OWNER = ? AND NAME = ? AND TYPE = ?", owner, name, type); //$NON-NLS-1$
-		for (int i = 0; i < errors.size(); i++)
-			update(con, "INSERT INTO SYS.ALL_ERRORS VALUES (?, ?, ?, ?, ?, ?, ?)", owner, name, type, Integer.valueOf(i + 1), //$NON-NLS-1$
-					errors.get(i)[0], errors.get(i)[1], errors.get(i)[2]);
+		if (error != null)
+			update(con, "INSERT INTO SYS.ALL_ERRORS VALUES (?, ?, ?, 1, ?, ?, ?)", owner, name, type, error[0], error[1], text); //$NON-NLS-1$
 		update(con, "UPDATE SYS.ALL_OBJECTS SET STATUS = ?, LAST_DDL_TIME = CURRENT_TIMESTAMP WHERE OWNER = ? AND OBJECT_NAME = ?" //$NON-NLS-1$
-				+ " AND OBJECT_TYPE = ?", errors.isEmpty() ? "VALID" : "INVALID", owner, name, type); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		Set<String> names = new HashSet<String>();
-		for (Object[] token : tokens)
-			names.add(((String) token[1]).replace("\"", "")); //$NON-NLS-1$ //$NON-NLS-2$
+				+ " AND OBJECT_TYPE = ?", error == null ? "VALID" : "INVALID", owner, name, type); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Set<String> names = SourceCheck.names(tokens);
 		update(con, "DELETE FROM SYS.ALL_DEPENDENCIES WHERE OWNER = ? AND NAME = ? AND TYPE = ?", owner, name, type); //$NON-NLS-1$
 		for (String[] object : rows(con, "SELECT OBJECT_NAME, OBJECT_TYPE FROM SYS.ALL_OBJECTS WHERE OWNER = ?" //$NON-NLS-1$
 				+ " AND OBJECT_TYPE <> 'PACKAGE BODY' AND NOT (OBJECT_NAME = ? AND OBJECT_TYPE = ?)", owner, name, type)) //$NON-NLS-1$
@@ -187,122 +175,7 @@ class OracleStandIn extends StandInPlatform
 			if (names.contains(object[0]))
 				update(con, "INSERT INTO SYS.ALL_DEPENDENCIES VALUES (?, ?, ?, ?, ?, ?)", owner, name, type, owner, object[0], object[1]); //$NON-NLS-1$
 		}
-		return errors.isEmpty() ? null : "line " + errors.get(0)[0] + ", position " + errors.get(0)[1] + ": " + errors.get(0)[2]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	}
-
-	/**
-	 * @return the words (upper-case; quoted names keep their quotes) and symbols of PL/SQL source, each {offset, text},
-	 *         without literals and comments
-	 */
-	private static List<Object[]> tokens(String s)
-	{
-		List<Object[]> tokens = new ArrayList<Object[]>();
-		int n = s.length();
-		for (int i = 0; i < n;)
-		{
-			char c = s.charAt(i);
-			int start = i;
-			if (Character.isWhitespace(c))
-				i++;
-			else if (s.startsWith("--", i)) //$NON-NLS-1$
-				i = end(s, s.indexOf('\n', i), 0);
-			else if (s.startsWith("/*", i)) //$NON-NLS-1$
-				i = end(s, s.indexOf("*/", i + 2), 2); //$NON-NLS-1$
-			else if (c == '\'')
-			{
-				int j = s.indexOf('\'', i + 1);
-				while (j >= 0 && j + 1 < n && s.charAt(j + 1) == '\'')
-					j = s.indexOf('\'', j + 2);
-				i = end(s, j, 1);
-			}
-			else if (c == '"')
-			{
-				i = end(s, s.indexOf('"', i + 1), 1);
-				tokens.add(new Object[] { Integer.valueOf(start), s.substring(start, i) });
-			}
-			else if (Character.isLetter(c))
-			{
-				while (i < n && (Character.isLetterOrDigit(s.charAt(i)) || "_$#".indexOf(s.charAt(i)) >= 0)) //$NON-NLS-1$
-					i++;
-				tokens.add(new Object[] { Integer.valueOf(start), s.substring(start, i).toUpperCase() });
-			}
-			else
-			{
-				i++;
-				if (!Character.isDigit(c))
-					tokens.add(new Object[] { Integer.valueOf(start), String.valueOf(c) });
-			}
-		}
-		return tokens;
-	}
-
-	private static int end(String s, int index, int length)
-	{
-		return index < 0 ? s.length() : index + length;
-	}
-
-	/**
-	 * @return the errors of the source, each {line, position, text}: a bracket that does not pair, an END with no
-	 *         block, a block or bracket open at the end
-	 */
-	private static List<Object[]> check(String source, List<Object[]> tokens)
-	{
-		List<Object[]> errors = new ArrayList<Object[]>();
-		Deque<Boolean> blocks = new ArrayDeque<Boolean>(); // per open block: whether its BEGIN came
-		int brackets = 0;
-		boolean header = false;
-		for (int i = 0; i < tokens.size() && errors.isEmpty(); i++)
-		{
-			int at = ((Integer) tokens.get(i)[0]).intValue();
-			String t = (String) tokens.get(i)[1];
-			String next = i + 1 < tokens.size() ? (String) tokens.get(i + 1)[1] : ""; //$NON-NLS-1$
-			if (t.equals("(")) //$NON-NLS-1$
-				brackets++;
-			else if (t.equals(")") && --brackets < 0) //$NON-NLS-1$
-				errors.add(error(source, at, "PLS-00103: Encountered the symbol \")\"")); //$NON-NLS-1$
-			else if (t.equals(";") && brackets > 0) //$NON-NLS-1$
-				errors.add(error(source, at, "PLS-00103: Encountered the symbol \";\" when expecting one of the following: )")); //$NON-NLS-1$
-			else if (t.equals(";")) //$NON-NLS-1$
-				header = false;
-			else if (t.equals("PROCEDURE") || t.equals("FUNCTION") || t.equals("PACKAGE")) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				header = true;
-			else if ((t.equals("IS") || t.equals("AS")) && header && brackets == 0 || t.equals("DECLARE")) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			{
-				blocks.push(Boolean.FALSE);
-				header = false;
-			}
-			else if (t.equals("BEGIN")) //$NON-NLS-1$
-			{
-				if (!blocks.isEmpty() && !blocks.peek().booleanValue())
-					blocks.pop();
-				blocks.push(Boolean.TRUE);
-			}
-			else if (t.equals("CASE")) //$NON-NLS-1$
-				blocks.push(Boolean.TRUE);
-			else if (t.equals("END") && (next.equals("IF") || next.equals("LOOP"))) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				i++;
-			else if (t.equals("END") && blocks.isEmpty()) //$NON-NLS-1$
-				errors.add(error(source, at, "PLS-00103: Encountered the symbol \"END\"")); //$NON-NLS-1$
-			else if (t.equals("END")) //$NON-NLS-1$
-			{
-				blocks.pop();
-				i += next.equals("CASE") ? 1 : 0; //$NON-NLS-1$
-			}
-		}
-		if (errors.isEmpty() && (brackets > 0 || !blocks.isEmpty()))
-			errors.add(error(source, source.length(), "PLS-00103: Encountered the symbol \"end-of-file\" when expecting one of the following: " //$NON-NLS-1$
-					+ (brackets > 0 ? ")" : "END"))); //$NON-NLS-1$ //$NON-NLS-2$
-		return errors;
-	}
-
-	/** @return {line, position} of the offset in the source (from 1) and the text */
-	private static Object[] error(String source, int offset, String text)
-	{
-		int lineStart = source.lastIndexOf('\n', offset - 1) + 1;
-		int line = 1;
-		for (int i = 0; i < lineStart; i++)
-			line += source.charAt(i) == '\n' ? 1 : 0;
-		return new Object[] { Integer.valueOf(line), Integer.valueOf(offset - lineStart + 1), text };
+		return error == null ? null : "line " + error[0] + ", position " + error[1] + ": " + text; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/**
@@ -330,34 +203,5 @@ class OracleStandIn extends StandInPlatform
 					+ " AND d.REFERENCED_NAME = ? AND d.REFERENCED_TYPE = 'TABLE')", table[0], table[1]); //$NON-NLS-1$
 		}
 		update(con, "DELETE FROM SYS.DBA_TABLESPACES WHERE TABLESPACE_NAME = ?", tablespace); //$NON-NLS-1$
-	}
-
-	private static void update(Connection con, String sql, Object... params) throws SQLException
-	{
-		try (PreparedStatement ps = con.prepareStatement(sql))
-		{
-			for (int i = 0; i < params.length; i++)
-				ps.setObject(i + 1, params[i]);
-			ps.executeUpdate();
-		}
-	}
-
-	private static List<String[]> rows(Connection con, String sql, Object... params) throws SQLException
-	{
-		List<String[]> rows = new ArrayList<String[]>();
-		try (PreparedStatement ps = con.prepareStatement(sql))
-		{
-			for (int i = 0; i < params.length; i++)
-				ps.setObject(i + 1, params[i]);
-			ResultSet rs = ps.executeQuery();
-			while (rs.next())
-			{
-				String[] row = new String[rs.getMetaData().getColumnCount()];
-				for (int i = 0; i < row.length; i++)
-					row[i] = rs.getString(i + 1);
-				rows.add(row);
-			}
-		}
-		return rows;
 	}
 }

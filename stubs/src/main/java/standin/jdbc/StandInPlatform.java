@@ -5,10 +5,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -22,11 +25,14 @@ import java.util.UUID;
  */
 public abstract class StandInPlatform
 {
+	/** a name, qualified or not: group 1 the qualifier (or null), group 2 the name; each quoted or not */
+	protected static final String NAME = "(?:(\"[^\"]+\"|[\\w$#]+)\\s*\\.\\s*)?(\"[^\"]+\"|[\\w$#]+)"; //$NON-NLS-1$
 	private static final Map<String, StandInPlatform> PLATFORMS = new HashMap<String, StandInPlatform>();
 
 	static
 	{
 		PLATFORMS.put("oracle", new OracleStandIn());
+		PLATFORMS.put("db2", new DB2StandIn());
 	}
 
 	/** the password of the database's owner, who runs the seed; nobody else knows it */
@@ -138,5 +144,40 @@ public abstract class StandInPlatform
 		{
 			throw new SQLException("cannot read the seed of " + getName(), e); //$NON-NLS-1$
 		}
+	}
+
+	/** @return the name as the server keeps it: upper-case unless quoted */
+	protected static String identifier(String name)
+	{
+		return name.startsWith("\"") ? name.substring(1, name.length() - 1) : name.toUpperCase(); //$NON-NLS-1$
+	}
+
+	protected static void update(Connection con, String sql, Object... params) throws SQLException
+	{
+		try (PreparedStatement ps = con.prepareStatement(sql))
+		{
+			for (int i = 0; i < params.length; i++)
+				ps.setObject(i + 1, params[i]);
+			ps.executeUpdate();
+		}
+	}
+
+	protected static List<String[]> rows(Connection con, String sql, Object... params) throws SQLException
+	{
+		List<String[]> rows = new ArrayList<String[]>();
+		try (PreparedStatement ps = con.prepareStatement(sql))
+		{
+			for (int i = 0; i < params.length; i++)
+				ps.setObject(i + 1, params[i]);
+			ResultSet rs = ps.executeQuery();
+			while (rs.next())
+			{
+				String[] row = new String[rs.getMetaData().getColumnCount()];
+				for (int i = 0; i < row.length; i++)
+					row[i] = rs.getString(i + 1);
+				rows.add(row);
+			}
+		}
+		return rows;
 	}
 }
