@@ -4,6 +4,7 @@ import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.dbconnection.ServerIdentifier;
 import com.lanronia.dbobject.facilities.actions.ddl.AlterAction;
 import com.lanronia.dbobject.facilities.actions.ddl.CompileAction;
+import com.lanronia.dbobject.facilities.actions.ddl.DB2CompileAction;
 import com.lanronia.dbobject.facilities.actions.ddl.DDLScripter;
 import com.lanronia.dbobject.facilities.actions.ddl.DropAction;
 import com.lanronia.dbobject.facilities.actions.ddl.DropTablespaceAction;
@@ -14,8 +15,8 @@ import com.lanronia.dbobject.generic.EnumObjectType;
 /**
  * Hands out the actions of an object type on a server: Extract, ExtractToProject and Drop for tables, views, procedures
  * and functions, Alter for views and routines, Drop for MySQL databases; on Oracle, Compile for procedures, functions
- * and packages, Extract for these and materialized views, Drop for tablespaces. Each call gives new actions, with
- * their default options.
+ * and packages, Extract for these and materialized views, Drop for tablespaces; on DB2, Compile and Extract for
+ * procedures and functions. Each call gives new actions, with their default options.
  */
 public final class ActionManager
 {
@@ -37,6 +38,15 @@ public final class ActionManager
 				map.addAction(new ExtractAction(ExtractAction.EXTRACT, Messages.Extract_display, server, scripter));
 			if (type == EnumObjectType.TABLESPACE)
 				map.addAction(new DropTablespaceAction(server, scripter));
+			return map;
+		}
+		if (server.getServerType() == EnumServerType.DB2)
+		{
+			if (routine)
+			{
+				map.addAction(new DB2CompileAction(server, scripter));
+				map.addAction(new ExtractAction(ExtractAction.EXTRACT, Messages.Extract_display, server, scripter));
+			}
 			return map;
 		}
 		if (routine || type == EnumObjectType.TABLE || type == EnumObjectType.VIEW)

@@ -26,6 +26,8 @@ public final class PopulationManager
 			return new MySQLPopulation(server, object.getType());
 		if (type == EnumServerType.ORACLE)
 			return new OraclePopulation(server, object.getType());
+		if (type == EnumServerType.DB2)
+			return new DB2Population(server, object.getType());
 		throw new ObjectRuntimeException("no catalog population for " + type); //$NON-NLS-1$
 	}
 }

@@ -48,8 +48,9 @@ public class PopulationTest
 	public static void connect() throws SQLException
 	{
 		servers = new ArrayList<ServerIdentifier>(ETConfigurationManager.getServerManager().getServers());
-		// the stand-in Oracle server has its own sample objects (OracleActionsTest)
-		servers.removeIf(server -> server.getServerType() == EnumServerType.ORACLE);
+		// the stand-in Oracle and DB2 servers have their own sample objects (OracleActionsTest, DB2ActionsTest)
+		servers.removeIf(server -> server.getServerType() == EnumServerType.ORACLE
+				|| server.getServerType() == EnumServerType.DB2);
 		for (ServerIdentifier server : servers)
 			server.connect();
 	}

@@ -43,7 +43,7 @@ public class ETDBContentProviderTest
 			assertTrue(String.valueOf(t), t instanceof SQLException);
 			String message = t.getMessage();
 			assertTrue(message, message.contains("password authentication failed") || message.contains("Access denied")
-					|| message.contains("ORA-01017"));
+					|| message.contains("ORA-01017") || message.contains("SQL30082N"));
 			assertFalse(cp.isConnected());
 		}
 	}

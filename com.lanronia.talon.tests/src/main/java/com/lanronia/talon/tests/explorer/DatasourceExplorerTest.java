@@ -81,8 +81,8 @@ public class DatasourceExplorerTest
 		assertTrue(ETTalonContributorsProvider.getContributorsProvider().getDatasourceExporer() instanceof ETDatasourceExplorerContrib);
 		for (final IETDatasource ds : ETConfigurationManager.getDatasources())
 		{
-			// the stand-in Oracle server's explorer is OracleJobsTest's
-			if (ds.getServerType() == EnumServerType.ORACLE)
+			// the stand-in Oracle and DB2 servers' explorers are OracleJobsTest's and DB2JobsTest's
+			if (ds.getServerType() == EnumServerType.ORACLE || ds.getServerType() == EnumServerType.DB2)
 				continue;
 			Display.getDefault().syncExec(() -> view.connect(ds.getUniqueIdentifier()));
 			waitConnected(ds, true);

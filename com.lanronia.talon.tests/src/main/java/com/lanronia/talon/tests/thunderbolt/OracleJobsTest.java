@@ -55,6 +55,7 @@ import com.lanronia.talon.ui.views.ETDatasourceExplorerView;
  * (wizard with Debug, preview, success message; the broken function's error table, then its source re-run in the SQL
  * editor with the same error) and Drop of tablespaces (empty; holding a table, refused without INCLUDING CONTENTS;
  * holding a materialized view, the dependency dialog whose double-click opens the view's source).
+ * Its helpers serve DB2JobsTest too.
  */
 public class OracleJobsTest
 {
@@ -64,17 +65,23 @@ public class OracleJobsTest
 	@BeforeClass
 	public static void connect() throws Exception
 	{
+		connect(ORACLE);
+	}
+
+	/** Shows the Datasource Explorer and connects the datasource there. */
+	static void connect(String datasource) throws Exception
+	{
 		ui(() -> view = (ETDatasourceExplorerView) page().showView(ETDatasourceExplorerView.ID));
 		ui(() -> {
-			view.connect(ORACLE);
+			view.connect(datasource);
 			return null;
 		});
-		ServerIdentifier server = (ServerIdentifier) ETConfigurationManager.getDatasourcebyID(ORACLE).getData();
+		ServerIdentifier server = (ServerIdentifier) ETConfigurationManager.getDatasourcebyID(datasource).getData();
 		for (int i = 0; i < 200 && !server.isConnected(); i++)
 			Thread.sleep(100);
 	}
 
-	private static <T> T ui(Callable<T> callable)
+	static <T> T ui(Callable<T> callable)
 	{
 		Object[] result = new Object[1];
 		Display.getDefault().syncExec(() -> {
@@ -92,7 +99,7 @@ public class OracleJobsTest
 		return t;
 	}
 
-	private static IWorkbenchPage page()
+	static IWorkbenchPage page()
 	{
 		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
 	}
@@ -100,11 +107,17 @@ public class OracleJobsTest
 	/** @return the explorer node at the path of labels below the Oracle datasource */
 	private static Object node(String... path)
 	{
+		return nodeIn(ORACLE, path);
+	}
+
+	/** @return the explorer node at the path of labels below the datasource */
+	static Object nodeIn(String datasource, String... path)
+	{
 		return ui(() -> {
 			ITreeContentProvider cp = (ITreeContentProvider) view.getViewer().getContentProvider();
 			Object node = null;
 			for (Object ds : cp.getElements(null))
-				node = ds.toString().startsWith(ORACLE) ? ds : node;
+				node = ds.toString().startsWith(datasource) ? ds : node;
 			for (String label : path)
 			{
 				Object parent = node;
@@ -118,7 +131,7 @@ public class OracleJobsTest
 	}
 
 	/** Runs the context menu's action on the nodes, as the menu does (the wizard it opens is modal). */
-	private static void run(String text, Object... nodes)
+	static void run(String text, Object... nodes)
 	{
 		ui(() -> {
 			for (IContributionItem item : ETObjectActionsContributionItem.createItems(new StructuredSelection(nodes),
@@ -175,7 +188,7 @@ public class OracleJobsTest
 	 *
 	 * @return the preview
 	 */
-	private static String wizard(boolean firstOption) throws InterruptedException
+	static String wizard(boolean firstOption) throws InterruptedException
 	{
 		Shell shell = shell(s -> s.getData() instanceof WizardDialog);
 		return ui(() -> {
@@ -197,7 +210,7 @@ public class OracleJobsTest
 		});
 	}
 
-	private static MultiPageSQLEditor editor(String startsWith) throws InterruptedException
+	static MultiPageSQLEditor editor(String startsWith) throws InterruptedException
 	{
 		for (int i = 0; i < 200; i++)
 		{
@@ -251,6 +264,17 @@ public class OracleJobsTest
 				&& text.contains("TALON.ARCHIVED_TOTAL\t5\t29\tPLS-00103: Encountered the symbol \";\""));
 
 		MultiPageSQLEditor editor = editor("CREATE OR REPLACE FUNCTION archived_total");
+		SQLEngineException error = error(editor);
+		assertEquals(5, error.getBatchLineNumber());
+		assertEquals(29, error.getBatchLinePosition());
+		assertTrue(error.getMessage(), error.getMessage().contains("PLS-00103: Encountered the symbol \";\""));
+	}
+
+	/**
+	 * @return the error of the editor's execution, waited for; the unit went as one batch: one error
+	 */
+	static SQLEngineException error(MultiPageSQLEditor editor) throws InterruptedException
+	{
 		SQLEngineException error = null;
 		for (int i = 0; i < 200 && error == null; i++)
 		{
@@ -259,10 +283,6 @@ public class OracleJobsTest
 			Thread.sleep(100);
 		}
 		assertNotNull(error);
-		assertEquals(5, error.getBatchLineNumber());
-		assertEquals(29, error.getBatchLinePosition());
-		assertTrue(error.getMessage(), error.getMessage().contains("PLS-00103: Encountered the symbol \";\""));
-		// the unit went as one batch: one error
 		assertEquals(1, (int) ui(() -> {
 			CTabFolder folder = editor.getResultsPage().getControl();
 			for (int i = 0; i < folder.getItemCount(); i++)
@@ -270,6 +290,7 @@ public class OracleJobsTest
 					return ((Table) folder.getItem(i).getControl()).getItemCount();
 			return 0;
 		}));
+		return error;
 	}
 
 	@Test

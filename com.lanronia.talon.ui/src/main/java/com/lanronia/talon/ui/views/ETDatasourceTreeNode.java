@@ -17,7 +17,7 @@ import com.lanronia.talon.core.support.ETConfigurationManager;
 import com.lanronia.talon.core.support.ETModelElement;
 
 /**
- * A datasource of the Datasource Explorer. Connected, its children are its schemas (PostgreSQL, Oracle) or databases
+ * A datasource of the Datasource Explorer. Connected, its children are its schemas (PostgreSQL, Oracle, DB2) or databases
  * (MySQL, MariaDB), without the server's system ones; on Oracle, then the folder of the server's tablespaces.
  */
 public class ETDatasourceTreeNode implements IETDatasourceNode

@@ -25,7 +25,8 @@ import com.lanronia.talon.core.support.IETModelElement;
 /**
  * A node of the Datasource Explorer below a datasource: a schema or database (its data the ObjectRoot), a folder of the
  * objects of one type in it or, for Oracle's tablespaces, on the server (element type DEFAULT, its data the
- * EnumObjectType), or an object (its data the ObjectRoot). Oracle schemas hold procedures, functions and packages.
+ * EnumObjectType), or an object (its data the ObjectRoot). Oracle schemas hold procedures, functions and packages,
+ * DB2 schemas procedures and functions.
  * The children are read when first asked for and kept until {@link #refresh()}.
  */
 public class ETExplorerTreeNode implements IETTreeNode
@@ -34,6 +35,7 @@ public class ETExplorerTreeNode implements IETTreeNode
 			EnumObjectType.FUNCTION };
 	private static final EnumObjectType[] ORACLE_FOLDERS = { EnumObjectType.PROCEDURE, EnumObjectType.FUNCTION,
 			EnumObjectType.PACKAGE };
+	private static final EnumObjectType[] DB2_FOLDERS = { EnumObjectType.PROCEDURE, EnumObjectType.FUNCTION };
 
 	private final Object parent;
 	private final String datasourceID;
@@ -102,8 +104,9 @@ public class ETExplorerTreeNode implements IETTreeNode
 			}
 			else if (hasChildren())
 			{
-				boolean oracle = ((IETDBContentProvider) getContentProvider()).getNativeDatasource().getServerType() == EnumServerType.ORACLE;
-				for (EnumObjectType type : oracle ? ORACLE_FOLDERS : FOLDERS)
+				EnumServerType server = ((IETDBContentProvider) getContentProvider()).getNativeDatasource().getServerType();
+				for (EnumObjectType type : server == EnumServerType.ORACLE ? ORACLE_FOLDERS
+						: server == EnumServerType.DB2 ? DB2_FOLDERS : FOLDERS)
 					nodes.add(new ETExplorerTreeNode(this, datasourceID, new ETModelElement(ETElementTypeEnum.DEFAULT, type),
 							folderLabel(type)));
 			}

@@ -45,7 +45,7 @@ public class CompileAction extends ScriptAction
 			getOptionSet().addOption(new BooleanOption(CATEGORY_COMPILE, name, false));
 	}
 
-	private boolean option(String name)
+	protected boolean option(String name)
 	{
 		return ((BooleanOption) getOptionSet().getOption(CATEGORY_COMPILE, name)).getBooleanValue();
 	}
@@ -70,17 +70,11 @@ public class CompileAction extends ScriptAction
 			types.add(id.getType().getName());
 			seen.add(id.getSchema() + '.' + id.getName() + '.' + id.getType().getName());
 		}
-		String filter = (option(COMPILE_INVALID_DEPENDENTS) ? " AND o.STATUS = 'INVALID'" : "") //$NON-NLS-1$ //$NON-NLS-2$
-				+ (option(COMPILE_SYSTEM_DEPENDENTS) ? "" : " AND d.OWNER NOT IN ('SYS', 'SYSTEM')"); //$NON-NLS-1$ //$NON-NLS-2$
 		for (int i = 0; option(COMPILE_DEPENDENTS) && i < roots.size(); i++)
 		{
-			ObjectIdentifier id = roots.get(i).getObjectIdentifier();
 			if (types.get(i).equals("PACKAGE BODY")) //$NON-NLS-1$
 				continue;
-			for (String[] row : DDLScripter.rows(con, "SELECT d.OWNER, d.NAME, d.TYPE FROM ALL_DEPENDENCIES d JOIN ALL_OBJECTS o" //$NON-NLS-1$
-					+ " ON o.OWNER = d.OWNER AND o.OBJECT_NAME = d.NAME AND o.OBJECT_TYPE = d.TYPE WHERE d.REFERENCED_OWNER = ?" //$NON-NLS-1$
-					+ " AND d.REFERENCED_NAME = ? AND d.REFERENCED_TYPE = ? AND d.TYPE IN ('PROCEDURE', 'FUNCTION', 'PACKAGE', 'PACKAGE BODY')" //$NON-NLS-1$
-					+ filter + " ORDER BY 1, 2, 3", id.getSchema(), id.getName(), types.get(i))) //$NON-NLS-1$
+			for (String[] row : dependents(con, roots.get(i).getObjectIdentifier(), types.get(i)))
 			{
 				if (!seen.add(row[0] + '.' + row[1] + '.' + row[2]))
 					continue;
@@ -88,7 +82,7 @@ public class CompileAction extends ScriptAction
 				dependent.setType(row[2].equals("PACKAGE BODY") ? EnumObjectType.PACKAGE : EnumObjectType.get(row[2])); //$NON-NLS-1$
 				dependent.setSchema(row[0]);
 				dependent.setName(row[1]);
-				dependent.setSpecific(row[1]);
+				dependent.setSpecific(row.length > 3 ? row[3] : row[1]);
 				roots.add(FactoryObjectRoot.create(dependent));
 				types.add(row[2]);
 			}
@@ -96,7 +90,25 @@ public class CompileAction extends ScriptAction
 		return roots;
 	}
 
-	private String statement(ObjectIdentifier id, String type)
+	/**
+	 * @param type the object's type in the catalog
+	 * @return the objects that depend on the object as the options say (but for CompileDependents), each {owner, name,
+	 *         type in the catalog[, specific name]}
+	 */
+	protected List<String[]> dependents(Connection con, ObjectIdentifier id, String type) throws SQLException
+	{
+		String filter = (option(COMPILE_INVALID_DEPENDENTS) ? " AND o.STATUS = 'INVALID'" : "") //$NON-NLS-1$ //$NON-NLS-2$
+				+ (option(COMPILE_SYSTEM_DEPENDENTS) ? "" : " AND d.OWNER NOT IN ('SYS', 'SYSTEM')"); //$NON-NLS-1$ //$NON-NLS-2$
+		return DDLScripter.rows(con, "SELECT d.OWNER, d.NAME, d.TYPE FROM ALL_DEPENDENCIES d JOIN ALL_OBJECTS o" //$NON-NLS-1$
+				+ " ON o.OWNER = d.OWNER AND o.OBJECT_NAME = d.NAME AND o.OBJECT_TYPE = d.TYPE WHERE d.REFERENCED_OWNER = ?" //$NON-NLS-1$
+				+ " AND d.REFERENCED_NAME = ? AND d.REFERENCED_TYPE = ? AND d.TYPE IN ('PROCEDURE', 'FUNCTION', 'PACKAGE', 'PACKAGE BODY')" //$NON-NLS-1$
+				+ filter + " ORDER BY 1, 2, 3", id.getSchema(), id.getName(), type); //$NON-NLS-1$
+	}
+
+	/**
+	 * @return the statement that compiles the object
+	 */
+	protected String statement(ObjectIdentifier id, String type)
 	{
 		boolean body = type.equals("PACKAGE BODY"); //$NON-NLS-1$
 		return "ALTER " + (body ? "PACKAGE" : type) + ' ' + OracleScripter.qualified(id) + " COMPILE" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -149,12 +161,7 @@ public class CompileAction extends ScriptAction
 				}
 				catch (SQLException e)
 				{
-					// a package compiles its body too
-					String type = types.get(i).equals("PACKAGE") ? "PACKAGE%" : types.get(i); //$NON-NLS-1$ //$NON-NLS-2$
-					for (String[] error : DDLScripter.rows(con, "SELECT LINE, POSITION, TEXT FROM ALL_ERRORS WHERE OWNER = ? AND NAME = ?" //$NON-NLS-1$
-							+ " AND TYPE LIKE ? ORDER BY TYPE, SEQUENCE", id.getSchema(), id.getName(), type)) //$NON-NLS-1$
-						result.getOutput().add(new Error(roots.get(i), Integer.parseInt(error[0]), Integer.parseInt(error[1]), error[2]));
-					fail(result, id, e, statement);
+					failed(result, con, roots.get(i), types.get(i), e, statement, i + 1);
 				}
 			}
 		}
@@ -172,5 +179,21 @@ public class CompileAction extends ScriptAction
 				wrapper.close();
 		}
 		return result;
+	}
+
+	/**
+	 * Records the failed statement: its error, and the server's errors (ALL_ERRORS) as the result's output.
+	 *
+	 * @param batch the statement's number in the script (from 1)
+	 */
+	protected void failed(ActionResult result, Connection con, ObjectRoot root, String type, SQLException e, String statement, int batch)
+			throws SQLException
+	{
+		ObjectIdentifier id = root.getObjectIdentifier();
+		// a package compiles its body too
+		for (String[] error : DDLScripter.rows(con, "SELECT LINE, POSITION, TEXT FROM ALL_ERRORS WHERE OWNER = ? AND NAME = ?" //$NON-NLS-1$
+				+ " AND TYPE LIKE ? ORDER BY TYPE, SEQUENCE", id.getSchema(), id.getName(), type.equals("PACKAGE") ? "PACKAGE%" : type)) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			result.getOutput().add(new Error(root, Integer.parseInt(error[0]), Integer.parseInt(error[1]), error[2]));
+		fail(result, id, e, statement);
 	}
 }

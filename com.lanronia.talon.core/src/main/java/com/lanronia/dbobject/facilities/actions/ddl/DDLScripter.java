@@ -29,6 +29,8 @@ public abstract class DDLScripter
 			return new MariaDBScripter();
 		if (type == EnumServerType.ORACLE)
 			return new OracleScripter();
+		if (type == EnumServerType.DB2)
+			return new DB2Scripter();
 		return null;
 	}
 
