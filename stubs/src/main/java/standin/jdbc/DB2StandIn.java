@@ -47,7 +47,7 @@ class DB2StandIn extends StandInPlatform
 
 	public String getProductVersion()
 	{
-		return "DB2 v11.5.8.0 (stand-in over H2)"; //$NON-NLS-1$
+		return "11.5.8.0 (stand-in over H2)"; //$NON-NLS-1$
 	}
 
 	public int getMajorVersion()
