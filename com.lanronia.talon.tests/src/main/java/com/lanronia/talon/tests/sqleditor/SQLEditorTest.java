@@ -244,6 +244,34 @@ public class SQLEditorTest
 		assertTrue(reopened instanceof MultiPageSQLEditor);
 	}
 
+	/** Closing a changed untitled script with Save, then cancelling the New SQL File wizard, keeps the editor open. */
+	@Test
+	public void cancelledSaveOnCloseKeepsEditor() throws Exception
+	{
+		MultiPageSQLEditor editor = ui(() -> (MultiPageSQLEditor) SQLEditorManager.createNewSQLEditor(null, "Untitled SQL",
+				"select 42;", null, PG));
+		ui(() -> {
+			editor.getDocument().set("select 43;");
+			return null;
+		});
+		Display.getDefault().asyncExec(() -> page().closeEditor(editor, true));
+		Shell prompt = dialog("Save Resource");
+		ui(() -> {
+			for (Control c : controls(prompt))
+				if (c instanceof Button && ((Button) c).getText().replace("&", "").equals("Save"))
+					c.notifyListeners(SWT.Selection, null);
+			return null;
+		});
+		Shell wizard = dialog("New SQL File");
+		ui(() -> {
+			wizard.close();
+			return null;
+		});
+		ui(() -> null);
+		assertTrue(ui(() -> !editor.isDisposed() && Arrays.asList(page().getEditors()).contains(editor)));
+		assertEquals("select 43;", editor.getDocument().get());
+	}
+
 	/** @return the control and all its descendants */
 	private static List<Control> controls(Control control)
 	{

@@ -25,6 +25,7 @@ public class ETPerspectivePullDownDelegate implements
 {
     protected static Log log = ETLogFactory.getLog(ETTalonUIPlugin.getDefault(), ETPerspectivePullDownDelegate.class);
 	private IWorkbenchWindow window;
+	private Menu menu;
 	/*
 	 * (non-Javadoc)
 	 * 
@@ -40,6 +41,7 @@ public class ETPerspectivePullDownDelegate implements
 		ActionFactory.IWorkbenchAction resetPerspective = ActionFactory.RESET_PERSPECTIVE
 				.create(window);
 		resetPerspective.run();
+		resetPerspective.dispose();
 
 	}
 
@@ -49,7 +51,10 @@ public class ETPerspectivePullDownDelegate implements
 
 	public Menu getMenu(Control parent)
 	{
-		Menu menu = new Menu(parent);
+		// the menu of the last drop-down goes with its actions
+		if (menu != null)
+			menu.dispose();
+		menu = new Menu(parent);
 
 		ActionFactory.IWorkbenchAction resetAction = ActionFactory.RESET_PERSPECTIVE
 				.create(window);
@@ -66,6 +71,7 @@ public class ETPerspectivePullDownDelegate implements
 				.create(window);
 		openPerspectiveMenu.add(showViewMenu);
 		openPerspectiveMenu.fill(menu, -1);
+		menu.addDisposeListener(e -> openPerspectiveMenu.dispose());
 
 		addItemToMenu(menu, ActionFactory.EDIT_ACTION_SETS.create(window), -1);
 		addItemToMenu(menu, ActionFactory.SAVE_PERSPECTIVE.create(window), -1);
@@ -79,10 +85,13 @@ public class ETPerspectivePullDownDelegate implements
 	{
 		ActionContributionItem item = new ActionContributionItem(action);
 		item.fill(menu, index);
+		menu.addDisposeListener(e -> action.dispose());
 	}
 
 	public void dispose()
 	{
+		if (menu != null)
+			menu.dispose();
 	}
 
 }

@@ -27,10 +27,14 @@ public class ETShowViewPullDownDelegate implements
 {
     protected static Log log = ETLogFactory.getLog(ETTalonUIPlugin.getDefault(), ETShowViewPullDownDelegate.class);
 	private IWorkbenchWindow window;
+	private Menu returnMenu;
 
 	public Menu getMenu(Control parent)
 	{
-		Menu returnMenu = new Menu(parent);
+		// the menu of the last drop-down goes
+		if (returnMenu != null)
+			returnMenu.dispose();
+		returnMenu = new Menu(parent);
 		
 		IContributionItem showViewMenu = ContributionItemFactory.VIEWS_SHORTLIST.create(window);
 		showViewMenu.fill(returnMenu,0);
@@ -40,6 +44,8 @@ public class ETShowViewPullDownDelegate implements
 
 	public void dispose()
 	{
+		if (returnMenu != null)
+			returnMenu.dispose();
 	}
 
 	public void init(IWorkbenchWindow window)

@@ -271,7 +271,12 @@ public class MultiPageSQLEditor extends MultiPageEditorPart implements IMultiPag
 	public void doSave(IProgressMonitor monitor)
 	{
 		if (getEditorInput() instanceof NonExistingFileEditorInput)
+		{
 			doSaveAs();
+			// a saved script reopened as its file and closed this editor: else the save was cancelled or failed
+			if (monitor != null && !disposed)
+				monitor.setCanceled(true);
+		}
 		else
 			sqlEditor.doSave(monitor);
 	}

@@ -6,6 +6,7 @@ import com.lanronia.talon.ui.ETTalonUIPlugin;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.logging.Log;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -37,7 +38,7 @@ public abstract class ETEasyJob extends ETJob {
 	/** Boolean variable used to check if the onActionCancelled method is called from the TimerTask
 	 * or directly from the ETEasyJob's Run method...
 	 */
-	private boolean onActionCancelledTriggered = false; 
+	private final AtomicBoolean onActionCancelledTriggered = new AtomicBoolean(); 
 	
 	protected IProgressMonitor progressMonitor = null;
 	
@@ -53,18 +54,6 @@ public abstract class ETEasyJob extends ETJob {
 						Object data)
 	{
 		super(name, parent, familyID, data);
-		
-		// wrap the actual checking operation into a task
-		timerTask = new TimerTask()
-		{
-			public void run()
-			{
-				// Check the state...
-				checkJobState();
-			}
-		};
-		// create the timer...
-		timer = new Timer();
 	}
 
 	/**
@@ -76,7 +65,7 @@ public abstract class ETEasyJob extends ETJob {
 	 */
 	protected IStatus run(IProgressMonitor monitor)
 	{
-		onActionCancelledTriggered = false;
+		onActionCancelledTriggered.set(false);
 		if (monitor == null)
 			monitor = new NullProgressMonitor();
 		
@@ -85,6 +74,17 @@ public abstract class ETEasyJob extends ETJob {
 
 		monitor.beginTask(null, IProgressMonitor.UNKNOWN);
 		
+		// wrap the actual checking operation into a task, a new one each run
+		timerTask = new TimerTask()
+		{
+			public void run()
+			{
+				// Check the state...
+				checkJobState();
+			}
+		};
+		// create the timer...
+		timer = new Timer();
 		// check the monitor state once per second
 		timer.scheduleAtFixedRate(this.timerTask, 1000, 1000 );
 		try{
@@ -102,11 +102,12 @@ public abstract class ETEasyJob extends ETJob {
 			timerTask.cancel();
 			timer.cancel();
 			if (monitor.isCanceled()) {
-				if (!onActionCancelledTriggered)
+				if (onActionCancelledTriggered.compareAndSet(false, true))
 					onActionCancelled();
 				monitor.done();
 				return Status.CANCEL_STATUS;
 			}
+			monitor.done();
 			
 		}
 		return Status.OK_STATUS;
@@ -118,8 +119,8 @@ public abstract class ETEasyJob extends ETJob {
 		{
 			this.timerTask.cancel();
 			this.timer.cancel();
-			this.onActionCancelledTriggered = true;
-			onActionCancelled();
+			if (this.onActionCancelledTriggered.compareAndSet(false, true))
+				onActionCancelled();
 		}
 	}
 	

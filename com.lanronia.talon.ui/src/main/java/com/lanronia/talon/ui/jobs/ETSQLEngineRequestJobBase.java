@@ -203,6 +203,8 @@ public abstract class ETSQLEngineRequestJobBase extends ETJob implements
 			}
 			final String errorCause = cause;
 
+			checkForCancel.cancel();
+			checkForCancelTimer.cancel();
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
 					MessageDialog.openError(null /* shell */,
@@ -529,7 +531,8 @@ public abstract class ETSQLEngineRequestJobBase extends ETJob implements
 
 	/**
 	 * Register any request callback listeners that are result set
-	 * presentation providers as presentation sources of this job.
+	 * presentation providers as presentation sources of this job; with none,
+	 * the draw latch is released.
 	 */
 	private void registerResultSetPresentationListener() {
 
@@ -552,7 +555,10 @@ public abstract class ETSQLEngineRequestJobBase extends ETJob implements
 					}
 				}
 			}
-
+			// no provider draws: nothing is to be waited for
+			if (this.resultSetPresentationProviders.isEmpty()) {
+				this.drawLatch.release();
+			}
 		}
 	}
 

@@ -25,6 +25,7 @@ public class LayoutPreferencesHandler extends AbstractHandler
 		ActionFactory.IWorkbenchAction resetPerspectiveAction = ActionFactory.RESET_PERSPECTIVE.create( ETWorkbenchUtil.getActiveWorkbenchWindow() );
 		
 		resetPerspectiveAction.run( );
+		resetPerspectiveAction.dispose( );
 		
 		return null;
 	}

@@ -242,12 +242,17 @@ public class NonExistingFileEditorInput implements IEditorInput, ILocationProvid
 		NullProgressMonitor npm = new NullProgressMonitor();
 		
 		FileBuffers.getTextFileBufferManager().connectFileStore(fFileStore, npm);
-		ITextFileBuffer fileBuffer = FileBuffers.getTextFileBufferManager().getFileStoreTextFileBuffer(fFileStore);
-		fileBuffer.getDocument().set(pInput);
-		fileBuffer.commit(npm, true);
-		fileBuffer.setDirty(true);
-
-		FileBuffers.getTextFileBufferManager().disconnectFileStore(fFileStore, npm);
+		try
+		{
+			ITextFileBuffer fileBuffer = FileBuffers.getTextFileBufferManager().getFileStoreTextFileBuffer(fFileStore);
+			fileBuffer.getDocument().set(pInput);
+			fileBuffer.commit(npm, true);
+			fileBuffer.setDirty(true);
+		}
+		finally
+		{
+			FileBuffers.getTextFileBufferManager().disconnectFileStore(fFileStore, npm);
+		}
 	}
 
 	public boolean isSaveable()

@@ -472,7 +472,7 @@ public final class SQLEditorManager
 			}
 		catch (CoreException e)
 			{
-			// Ignore
+			log.error(e, e);
 			}
 
 		return input;
@@ -642,6 +642,10 @@ public final class SQLEditorManager
 			IEditorInput input = createEditorInput(pName, pContent, tooltip, true, true);
 			inputs.put(key, input);
 			editor = (IMultiPageSQLEditor) createNewSQLEditor(pWindow, input, datasourceId, activate);
+			if (editor == null)
+				{
+				return null; // opening failed, logged by createNewSQLEditor
+				}
 			
 			IDocument document = (IDocument) editor.getAdapter(IDocument.class);
 			if (document.getLength() == 0)
@@ -657,7 +661,7 @@ public final class SQLEditorManager
 				//Set input again to force update
 				((IReusableEditor)editor.getSQLEditor()).setInput(input);
 				}
-			catch (CoreException ignore) {}
+			catch (CoreException e) {log.error(e, e);}
 			
 			ISQLEditor sqlEditor = editor.getSQLEditor();
 			sqlEditor.addListener(sqlEditorListener);
@@ -696,7 +700,7 @@ public final class SQLEditorManager
 				page.openEditor(editorPart.getEditorInput(), editor.getEditorID(), activate);				
 				}
 			}
-		catch (CoreException ignore) {}
+		catch (CoreException e) {log.error(e, e);}
 		catch (Exception e) {log.error(e, e);}
 		
 		return editor;	

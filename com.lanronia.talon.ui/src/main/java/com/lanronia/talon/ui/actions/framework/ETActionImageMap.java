@@ -59,7 +59,7 @@ public class ETActionImageMap implements IETActionImageMap {
 				}
 			}
 		} catch (Exception x) {
-			log.error(x, x.getCause());
+			log.error(x, x);
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.lanronia.talon.commons.utils.ETStringUtils;
 import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
 import com.lanronia.talon.core.support.ETConfigurationManager;
 import com.lanronia.talon.core.utils.ETTransactionUtil;
+import com.lanronia.talon.ui.ETTalonUIPlugin;
 import com.lanronia.talon.ui.ETWorkbenchUtil;
 import com.lanronia.talon.ui.actions.thunderbolt.ETTBAction;
 import com.lanronia.talon.ui.actions.thunderbolt.IETActionSelection;
@@ -38,6 +39,8 @@ public class ETExtractAction extends ETTBAction implements IJobChangeListener {
     private IProgressMonitor jobMonitor;
     private Job job;
     private String extractMode = ThunderboltActionEnum.EXTRACT.getActionID();
+    /** The extract mode of the current run: {@link #extractMode} with the suffixes of the options set. */
+    private String runExtractMode;
 
     public ETExtractAction() {
         super();
@@ -87,6 +90,7 @@ public class ETExtractAction extends ETTBAction implements IJobChangeListener {
                     exAction.setObjectRoots(objectRoots);
                     exAction.addObserver(ETExtractAction.this);
 
+                    runExtractMode = extractMode;
                     addAllOptions(exAction);
 
 
@@ -132,7 +136,7 @@ public class ETExtractAction extends ETTBAction implements IJobChangeListener {
                             public void run() {
                                 if (pContent != null) {
                                         SQLEditorManager.createOrReuseSQLEditor(ETWorkbenchUtil.getActiveWorkbenchWindow(),
-                                        extractMode,
+                                        runExtractMode,
                                         objectIds,
                                         datasourceId,
                                         pName,
@@ -158,7 +162,7 @@ public class ETExtractAction extends ETTBAction implements IJobChangeListener {
                             isCanceled = true;
                             break;
                         }
-                        else if (element.getMessage().contains("closed")) //$NON-NLS-1$
+                        else if (element.getMessage() != null && element.getMessage().contains("closed")) //$NON-NLS-1$
                         {
                             isCanceled = true;
                             break;
@@ -178,12 +182,11 @@ public class ETExtractAction extends ETTBAction implements IJobChangeListener {
                         }
                     }
 
-                    if (isCanceled)
-                    {
-                        monitor.done();
-                    }
+                    monitor.done();
 
-                    return Status.CANCEL_STATUS;
+                    // a failure was shown by the extract source action: it ends with its error code, not as cancelled
+                    return isCanceled ? Status.CANCEL_STATUS : new Status(IStatus.OK, ETTalonUIPlugin.getPluginID(),
+                            IStatus.ERROR, ETMessages.ETExtractAction_2, null);
                 }
                 catch (RuntimeException rte)
                 {
@@ -247,7 +250,7 @@ public class ETExtractAction extends ETTBAction implements IJobChangeListener {
             private void addOption(ETExtractSourceAction exAction, String optionKey, boolean optionValue) {
                 exAction.addOption(optionKey, optionValue);
                 if (optionValue) {
-                    extractMode += "_" + optionKey; //$NON-NLS-1$
+                    runExtractMode += "_" + optionKey; //$NON-NLS-1$
                 }
 
             }

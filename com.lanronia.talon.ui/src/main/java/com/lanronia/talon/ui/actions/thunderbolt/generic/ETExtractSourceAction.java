@@ -3,6 +3,7 @@ package com.lanronia.talon.ui.actions.thunderbolt.generic;
 import com.lanronia.common.datasource.logging.ETLogFactory;
 import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.dbconnection.ServerIdentifier;
+import com.lanronia.dbconnection.utils.ETRuntimeException;
 import com.lanronia.dbconnection.utils.Observer;
 import com.lanronia.dbconnection.utils.options.OptionSet;
 import com.lanronia.dbconnection.utils.options.framework.BooleanOption;
@@ -132,7 +133,7 @@ public class ETExtractSourceAction extends Action implements Observer {
                         isCanceled = true;
                         break;
                     }
-                    else if (element.getMessage().contains("closed")) //$NON-NLS-1$
+                    else if (element.getMessage() != null && element.getMessage().contains("closed")) //$NON-NLS-1$
                     {
                         isCanceled = true;
                         break;
@@ -290,8 +291,9 @@ public class ETExtractSourceAction extends Action implements Observer {
             if (log.isErrorEnabled()) {
                 log.error(e, e);
             }
+            // the DDL read so far is not the whole DDL: the extract fails
+            throw new ETRuntimeException(e.getMessage(), e);
         }
-        return new StringBuffer();
     }
 
     public void setServerIdentifier(ServerIdentifier serverID) {
