@@ -80,7 +80,7 @@ public class ComputedFormatIterator extends FormatIterator {
         int computedRow = (int)getLongAdditional(1);
         if (computedRow == -1) {
             //old state of computed result
-            return super.asString(columnId);
+            return super.asPlainString(columnId);
         } else if (computedRow < -1) {
             //invalid state
             return "";

@@ -46,8 +46,8 @@ import com.lanronia.talon.core.ETTalonCorePlugin;
  * counts and server notices) and an ERRORS result set (batch, line, position, message), each made when first needed.
  * <p>
  * Batches: a script executed as batches is cut at every ';' outside quotes, comments, PostgreSQL dollar-quoted bodies
- * and the compound blocks of a routine's CREATE (see {@link #split(String)}); each statement is a batch, beginning at
- * its first line of code, and a batch holding only comments is skipped. A script executed as one batch
+ * and the compound blocks of a routine's CREATE (see {@link #split(String, boolean)}); each statement is a batch,
+ * beginning at its first line of code, and a batch holding only comments is skipped. A script executed as one batch
  * ({@link #executeSQL(String)}) is sent whole.
  * <p>
  * Routines ({@link #executeProcedure(ObjectIdentifier, Collection)}): procedures by CALL, functions by SELECT. A parameter
@@ -189,7 +189,7 @@ public class JDBCEngineUnit implements EngineUnit
 	 */
 	public void executeBatchSQL(String sql, int batchSize)
 	{
-		execute(split(sql));
+		execute(split(sql, server.getServerType() == EnumServerType.MYSQL));
 	}
 
 	private void execute(List<BatchInfo> batches)
@@ -373,9 +373,10 @@ public class JDBCEngineUnit implements EngineUnit
 	 * TRIGGER, EVENT) a ';' inside a compound block does not cut: BEGIN and CASE open a block, END closes it (END IF,
 	 * END LOOP, END WHILE, END REPEAT and END FOR close blocks that are not counted), and the IS or AS that follows a
 	 * PL/SQL routine's head opens the declarations that its BEGIN continues. A statement that closes a block keeps its
-	 * ';'. A line holding only '/' ends a statement too.
+	 * ';'. A line holding only '/' ends a statement too. A backslash escapes the next character in PostgreSQL's E'...'
+	 * and, when backslashes says so (MariaDB), in every string.
 	 */
-	static List<BatchInfo> split(String script)
+	static List<BatchInfo> split(String script, boolean backslashes)
 	{
 		List<BatchInfo> batches = new ArrayList<BatchInfo>();
 		int start = -1;
@@ -410,7 +411,12 @@ public class JDBCEngineUnit implements EngineUnit
 			if (start < 0)
 				start = i;
 			if (c == '\'' || c == '"' || c == '`')
-				end = script.indexOf(c, i + 1);
+			{
+				boolean escapes = c != '`' && (backslashes || c == '\'' && i > 0 && Character.toUpperCase(script.charAt(i - 1)) == 'E'
+						&& (i == 1 || !Character.isLetterOrDigit(script.charAt(i - 2)) && script.charAt(i - 2) != '_'));
+				for (end = i + 1; end < n && script.charAt(end) != c; end++)
+					end += escapes && script.charAt(end) == '\\' ? 1 : 0;
+			}
 			else if (c == '$' && (i == 0 || !Character.isLetterOrDigit(script.charAt(i - 1))))
 			{
 				int close = script.indexOf('$', i + 1);

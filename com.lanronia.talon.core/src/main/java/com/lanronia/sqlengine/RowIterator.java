@@ -118,6 +118,8 @@ public class RowIterator implements Iterator {
     }
     
     public boolean equals(Object obj) {
+       if (!(obj instanceof RowIterator))
+           return false;
        RowIterator another = new RowIterator((RowIterator)obj);
        return (this.row == another.row &&
                this.resultSetId == another.resultSetId &&
@@ -125,7 +127,7 @@ public class RowIterator implements Iterator {
     }
     
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (31 * row + resultSetId) + System.identityHashCode(dataStorage);
     }
     
     public void remove() {

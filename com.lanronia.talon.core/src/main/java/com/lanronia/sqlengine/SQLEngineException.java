@@ -217,8 +217,8 @@ public class SQLEngineException extends SQLException
     public boolean isWrongErrorLineStart() {
     	this.getBatchLineNumber(); // Parses the line info if not done yet
     	if ((serverId.getServerType() == EnumServerType.SYBASE ||
-    		serverId.getServerType() == EnumServerType.SQLSERVER) && 
-    			!wrongErrorLineStart) {
+    		serverId.getServerType() == EnumServerType.SQLSERVER) || 
+    			wrongErrorLineStart) {
     		wrongErrorLineStart = true;
     	}
     	else {

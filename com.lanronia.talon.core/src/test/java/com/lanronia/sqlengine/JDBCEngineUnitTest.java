@@ -191,6 +191,29 @@ public class JDBCEngineUnitTest
 		errorLine(MARIADB);
 	}
 
+	/** A quote escaped by a backslash stays in its string: MariaDB's strings, PostgreSQL's E'...' (not its '...'). */
+	private void backslashEscapedQuote(String datasource, String literal) throws Exception
+	{
+		DataStorage data = execute(datasource, "select " + literal + " as s;\nselect 2;");
+		assertEquals(0, errors.size());
+		assertEquals(2, data.getNumberOfResultSets());
+		FormatIterator row = data.getFormatIterator(0);
+		row.next();
+		assertEquals("it's; \\", row.asString(0));
+	}
+
+	@Test
+	public void backslashEscapedQuoteMariaDB() throws Exception
+	{
+		backslashEscapedQuote(MARIADB, "'it\\'s; \\\\'");
+	}
+
+	@Test
+	public void backslashEscapedQuotePostgreSQL() throws Exception
+	{
+		backslashEscapedQuote(PG, "E'it\\'s; ' || '\\'");
+	}
+
 	/** Batches: a routine's compound body stays whole; PL/SQL declarations and '/' lines; a transaction's BEGIN. */
 	@Test
 	public void splitKeepsCompoundBodies()
@@ -199,7 +222,7 @@ public class JDBCEngineUnitTest
 		for (BatchInfo batch : JDBCEngineUnit.split("BEGIN;\nCREATE PROCEDURE p() BEGIN IF 1 THEN SELECT 1; END IF;\n"
 				+ "SELECT CASE WHEN 1 THEN 2 END; END;\nCREATE PROCEDURE q() SELECT a AS b FROM t;\n"
 				+ "CREATE OR REPLACE PACKAGE pk AS PROCEDURE a; FUNCTION f RETURN NUMBER; END pk;\n/\n"
-				+ "CREATE PROCEDURE r (a IN NUMBER) IS v NUMBER; BEGIN LOOP v := 1; END LOOP; END r;\n/\nCOMMIT"))
+				+ "CREATE PROCEDURE r (a IN NUMBER) IS v NUMBER; BEGIN LOOP v := 1; END LOOP; END r;\n/\nCOMMIT", false))
 			texts.add(batch.getBatchText());
 		assertEquals(Arrays.asList("BEGIN", "CREATE PROCEDURE p() BEGIN IF 1 THEN SELECT 1; END IF;\nSELECT CASE WHEN 1 THEN 2 END; END;",
 				"CREATE PROCEDURE q() SELECT a AS b FROM t",

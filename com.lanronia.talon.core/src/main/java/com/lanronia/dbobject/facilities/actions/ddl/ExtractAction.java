@@ -107,7 +107,7 @@ public class ExtractAction extends ScriptAction
 					}
 				}
 				StringBuilder sb = new StringBuilder();
-				String use = scripter.use(id);
+				String use = option(SCRIPT_USE) ? scripter.use(id) : current;
 				if (option(SCRIPT_USE) && !use.equals(current))
 					sb.append(use).append(scripter.terminator()).append("\n\n"); //$NON-NLS-1$
 				current = use;

@@ -33,6 +33,9 @@ public class SQLEditorConfigModel
 			IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(editorID));
 			if (file.exists())
 				element = getConfigElement(file);
+			// a file that was never bound has no datasource in its properties
+			if (element != null && element.getDatasourceID() == null)
+				element = null;
 		}
 		return element;
 	}

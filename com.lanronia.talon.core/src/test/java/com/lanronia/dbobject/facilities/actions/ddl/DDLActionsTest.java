@@ -237,6 +237,18 @@ public class DDLActionsTest
 		assertFalse(rs.next());
 	}
 
+	/** A database has no catalog: without USE its CREATE DATABASE alone. */
+	@Test
+	public void extractMariaDBDatabase()
+	{
+		ObjectIdentifier id = new ObjectIdentifier();
+		id.setType(EnumObjectType.DATABASE);
+		id.setName("talon");
+		String script = new ExtractAction(ExtractAction.EXTRACT, "Extract", maria, DDLScripter.get(EnumServerType.MYSQL))
+				.preview(Arrays.asList(new ObjectRoot(id)));
+		assertTrue(script, script.startsWith("CREATE DATABASE `talon`"));
+	}
+
 	@Test
 	public void alterViewAndFunction() throws Exception
 	{
