@@ -172,8 +172,14 @@ public class DatabaseObjectViewer {
                         isSearching = true;
                         new Thread(new Runnable() {
                             public void run() {
-                                selector.select(objectProviderFilter.getIndexSelection(), false, new ResultSelectorCallback());
-                                isSearching = false;
+                                try {
+                                    selector.select(objectProviderFilter.getIndexSelection(), false, new ResultSelectorCallback());
+                                } catch (RuntimeException re) {
+                                    log.error(re.getLocalizedMessage(), re);
+                                    new ResultSelectorCallback().setResults(Collections.emptyList());
+                                } finally {
+                                    isSearching = false;
+                                }
                             }
                         }).start();
                         while (isSearching && !fTable.isDisposed()) {
@@ -955,6 +961,8 @@ public class DatabaseObjectViewer {
         if (fLastSelection != null) {
             for (int i = 0; i < fLastSelection.length; i++) {
                 TableItem item = fLastSelection[i];
+                if (item.isDisposed() || !(item.getData() instanceof DatabaseObjectRecord))
+                    continue;
                 DatabaseObjectRecord record = (DatabaseObjectRecord) item
                     .getData();
                 fLastLabels[i] = fLabelProvider.getDisplayLabel(record)

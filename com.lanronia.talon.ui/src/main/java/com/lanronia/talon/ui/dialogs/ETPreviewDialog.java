@@ -238,9 +238,10 @@ public class ETPreviewDialog extends ETToolBarDialog
 			String filename = ((pName == null) || (pName.length() <= 0)) ? DEFAULT_SQL_FILENAME + newDocCount++ : pName;
 			file = File.createTempFile(filename, ".sql"); //$NON-NLS-1$
 			file.deleteOnExit();
-			BufferedWriter out = new BufferedWriter(new FileWriter(file));
-			out.write(textContent);
-			out.close();
+			try (BufferedWriter out = new BufferedWriter(new FileWriter(file)))
+			{
+				out.write(textContent);
+			}
 		}
 		catch (IOException e)
 		{
@@ -267,7 +268,7 @@ public class ETPreviewDialog extends ETToolBarDialog
 			return;
 		}
 
-		String strFullPath = fileDialog.getFilterPath() + "\\" + fileDialog.getFileName(); //$NON-NLS-1$
+		String strFullPath = fileDialog.getFilterPath() + File.separator + fileDialog.getFileName();
 		IPath path = new Path(strFullPath);
 
 		// make sure the file has an extension

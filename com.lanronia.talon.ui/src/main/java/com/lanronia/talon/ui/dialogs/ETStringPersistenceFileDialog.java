@@ -106,6 +106,9 @@ public class ETStringPersistenceFileDialog {
         output.write(content);
         output.flush();
         output.close();
+        if (output.checkError()) {
+          throw new IOException(writeErrorMessage);
+        }
       }
       catch (IOException e) {
         if (output != null) {

@@ -34,15 +34,15 @@ public class ETWizardDialog extends WizardDialog implements IETWizardDialog
     @Override
     protected void nextPressed()
     {
-       fireNextPressed();
-       super.nextPressed();
+       if (fireNextPressed())
+          super.nextPressed();
     }
 
     @Override
     protected void finishPressed()
     {
-       fireFinishedPressed();
-       super.finishPressed();
+       if (fireFinishedPressed())
+          super.finishPressed();
     }
 
     public void setButtonLabel(int id, String label)
@@ -54,7 +54,10 @@ public class ETWizardDialog extends WizardDialog implements IETWizardDialog
     }
 
 	
-	public void fireFinishedPressed()
+	/**
+	 * @return false if the current page failed to finish (its error is shown)
+	 */
+	public boolean fireFinishedPressed()
 	{
 		IWizardPage currPage = getCurrentPage();
 		if(currPage instanceof IETWizardPage)
@@ -65,12 +68,18 @@ public class ETWizardDialog extends WizardDialog implements IETWizardDialog
 			}
 			catch(Exception e)
 			{	
+				setErrorMessage(e.toString());
+				return false;
 			}
 		}		
+		return true;
 	}
 
 	
-	public void fireNextPressed()
+	/**
+	 * @return false if the current page failed its step to the next page (its error is shown)
+	 */
+	public boolean fireNextPressed()
 	{		
 		IWizardPage currPage = getCurrentPage();
 		if(currPage instanceof IETWizardPage)
@@ -81,8 +90,11 @@ public class ETWizardDialog extends WizardDialog implements IETWizardDialog
 			}
 			catch(Exception e)
 			{	
+				setErrorMessage(e.toString());
+				return false;
 			}
 		}	
+		return true;
 	}
 	
 	

@@ -83,8 +83,8 @@ public class ETOracleDropWizardPage1 extends ETDropWizardPage1 implements Select
 		OptionSet setOptions = getETAction().getOptionSet();
 		btnContents.setSelection(getDialogSettings().getBoolean(contentButtonKey));
 		setOptions.setOption(btnContents.getData(KEY).toString() , btnContents.getSelection());
-		btnDropDatafile.setEnabled(btnContents.getSelection());
-		btnDropDatafile.setSelection(getDialogSettings().getBoolean(dropDatafileButtonKey));
+		btnDropDatafile.setEnabled(!oracle8 && btnContents.getSelection());
+		btnDropDatafile.setSelection(!oracle8 && getDialogSettings().getBoolean(dropDatafileButtonKey));
 		setOptions.setOption(btnDropDatafile.getData(KEY).toString() , btnDropDatafile.getSelection());
 		btnReferentialIntegrity.setEnabled(btnContents.getSelection());
 		btnReferentialIntegrity.setSelection(getDialogSettings().getBoolean(referentialButtonKey));
@@ -141,7 +141,7 @@ public class ETOracleDropWizardPage1 extends ETDropWizardPage1 implements Select
 				btnReferentialIntegrity.setEnabled(btnContents.getSelection());
 				if(btnContents.getSelection()) {
 					setOptions.setOption(btnDropDatafile.getData(KEY).toString() , btnDropDatafile.getSelection());
-					setOptions.setOption(btnReferentialIntegrity.getData(KEY).toString() , btnDropDatafile.getSelection());
+					setOptions.setOption(btnReferentialIntegrity.getData(KEY).toString() , btnReferentialIntegrity.getSelection());
 				} else { 
 					btnDropDatafile.setSelection(btnContents.getSelection());
 					btnReferentialIntegrity.setSelection(btnContents.getSelection());

@@ -96,7 +96,7 @@ public class ETNewFileWizardPage extends WizardNewFileCreationPage implements IE
 		try
 		{		
 			checkResource = ETTalonCore.getWorkspace().getRoot().
-				getProject(getContainerFullPath().lastSegment());
+				findMember(getContainerFullPath());
 
 		    if (checkResource == null)
 		    {

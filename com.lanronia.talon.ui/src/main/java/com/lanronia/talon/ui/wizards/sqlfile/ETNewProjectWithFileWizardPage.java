@@ -136,13 +136,14 @@ public class ETNewProjectWithFileWizardPage extends ETNewProjectWizardPage
 	public String getFileName()
 	{
 		String name = fileText.getText();
-		if (name.endsWith(fileExtension))
+		String extension = fileExtension.startsWith(DOT) ? fileExtension : DOT + fileExtension;
+		if (name.endsWith(extension))
 		{
 			return name;
 		}
 		else
 		{
-			return name + fileExtension;
+			return name + extension;
 		}
 	}
 	

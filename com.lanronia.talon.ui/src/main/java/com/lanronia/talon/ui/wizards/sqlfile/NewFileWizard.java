@@ -205,7 +205,7 @@ public class NewFileWizard extends BasicNewFileResourceWizard
 		{
 			suggestedName = 
 				((IEditorPart)currentSelection.getFirstElement()).getEditorInput().getName();
-			if (suggestedName.contains(".sql")) //$NON-NLS-1$
+			if (suggestedName.endsWith(".sql")) //$NON-NLS-1$
 				suggestedName = suggestedName.substring(0,
 						(suggestedName.length() - ".sql".length())); //$NON-NLS-1$
 			if (fileExtension != null)

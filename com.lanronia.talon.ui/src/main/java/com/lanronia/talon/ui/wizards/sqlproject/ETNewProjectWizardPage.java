@@ -119,6 +119,8 @@ public class ETNewProjectWizardPage extends WizardNewProjectCreationPage {
         // Select the previously used platform, or JDBC by default
         String prevSelected = section.get(ETNewProjectWizard.DIALOG_SETTING_PROJECT_DBMS_PLATFORM);        
 		comboControl.select((prevSelected != null) ? Integer.valueOf(prevSelected).intValue() : defIndex);
+		if (comboControl.getSelectionIndex() < 0)
+			comboControl.select(defIndex);
         
         // Show up to ten items in the drop down
         comboControl.setVisibleItemCount(10);

@@ -37,7 +37,7 @@ public class ETExtractNewProjectWithFileWizardPage extends ETNewProjectWithSQLFi
 		Composite advanceContainer = new Composite(pageControl, SWT.NONE);
 		advanceContainer.setLayout(new GridLayout());
 		advanceContainer.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		optionGroup = new ExtractOptionGroup(pageControl, SWT.NONE);
+		optionGroup = new ExtractOptionGroup(advanceContainer, SWT.NONE);
 		optionGroup.loadOptions(getDialogSettings(), serverType);
 	}
 

@@ -24,6 +24,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.ISafeRunnable;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.SafeRunner;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -243,7 +244,8 @@ public class ETMultipleExtractWizard extends Wizard {
 						.openError(
 								getShell(),
 								ETMessages.ETMultipleExtractNewSQLFileWizard_2,
-								message, ((CoreException) exception).getStatus());
+								message, exception instanceof CoreException ? ((CoreException) exception).getStatus()
+										: Status.error(message, exception));
 				((ETLog) log).error(message, exception, true);
 			}
 

@@ -67,7 +67,7 @@ public class ETMultipleFileExtractJob extends ETExtractJob {
 				}
 			} catch (RuntimeException rte) {
 				handleException(rte);
-				return runUIStatus;
+				return Status.CANCEL_STATUS;
 			}
 		}
 		return Status.OK_STATUS;
