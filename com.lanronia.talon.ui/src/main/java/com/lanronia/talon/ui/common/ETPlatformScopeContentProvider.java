@@ -146,8 +146,9 @@ public class ETPlatformScopeContentProvider extends BaseWorkbenchContentProvider
 					IETPresentationElement n = createDatasourceNode(serverID);
 					if (n != null) newNode.addChild(n);
 			} catch (ConcurrentModificationException exc) {
-			    createNode(serverFolder, newNode, false);
-			    break;
+			    if ( !isRoot )
+			        parentNode.removeChild(newNode);
+			    return createNode(serverFolder, parentNode, isRoot);
 			}
 		}
 	    

@@ -494,7 +494,7 @@ public final class ETPlatformScopeControl extends CheckboxTreeViewer implements 
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -505,6 +505,6 @@ public final class ETPlatformScopeControl extends CheckboxTreeViewer implements 
 	
 	public boolean isEmpty()
 	{
-		return getTree().getItem(0).getItems().length>0;
+		return getTree().getItems().length == 0 || getTree().getItem(0).getItems().length == 0;
 	}
 }

@@ -3,6 +3,7 @@ package com.lanronia.talon.ui.icons;
 import com.lanronia.talon.ui.ETTalonUIPlugin;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -307,7 +308,14 @@ public class ETIconManager
 
 			if (stream != null)
 			{
-				image = new Image(null, stream);
+				try (stream)
+				{
+					image = new Image(null, stream);
+				}
+				catch (IOException e)
+				{
+					// the image is read before the stream is closed
+				}
 
 				pluginImageFileMap.put(key, image);
 			}
@@ -325,8 +333,16 @@ public class ETIconManager
 	private static Image getImage(InputStream is)
 	{
 		Display display = Display.getCurrent();
-		ImageData data = new ImageData(is);
-		if (data.transparentPixel > 0)
+		ImageData data = null;
+		try (is)
+		{
+			data = new ImageData(is);
+		}
+		catch (IOException e)
+		{
+			// the image data is read before the stream is closed
+		}
+		if (data.transparentPixel >= 0)
 		{
 			return new Image(display, data, data.getTransparencyMask());
 		}
@@ -424,7 +440,7 @@ public class ETIconManager
 			result = new Image(Display.getCurrent(), bid.width, bid.height);
 			GC gc = new GC(result);
 			gc.drawImage(baseImage, 0, 0);
-			gc.drawImage(decorator, 0, 0, did.width, did.height, 0, bid.height / 2, bid.width / 2, bid.width / 2);
+			gc.drawImage(decorator, 0, 0, did.width, did.height, 0, bid.height / 2, bid.width / 2, bid.height / 2);
 			gc.dispose();
 			decoratedMap.put(decorator, result);
 		}

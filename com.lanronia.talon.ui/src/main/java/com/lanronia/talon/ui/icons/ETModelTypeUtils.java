@@ -53,6 +53,10 @@ public final class ETModelTypeUtils
 	 */
 	public static ETSharedImageEnum toETSharedImageEnum(ETElementTypeEnum elementType)
 	{
+		if (availableAssociations == null)
+		{
+			return ETSharedImageEnum.NOTFOUND;
+		}
 		Iterator<TypeImageAssociation> iter = availableAssociations.iterator();
 		while (iter.hasNext())
 		{
@@ -98,7 +102,10 @@ public final class ETModelTypeUtils
 				stream = ETTalonUIPlugin.class.getClassLoader().getResourceAsStream(xmlFile);
 			}
 
-			o = digester.parse(stream);
+			try (InputStream in = stream)
+			{
+				o = digester.parse(in);
+			}
 		}
 		catch (Exception e)
 		{

@@ -304,7 +304,7 @@ public final class ETSharedImageEnum extends ValuedEnum
 	public static final ETSharedImageEnum DATABASES               = new ETSharedImageEnum("DATABASES", DATABASES_VALUE);
 	public static final ETSharedImageEnum DATASOURCE_GROUP        = new ETSharedImageEnum("DATASOURCE_GROUP", DATASOURCE_GROUP_VALUE);
     public static final ETSharedImageEnum DATABASE_OBJECTS        = new ETSharedImageEnum("DATABASE_OBJECTS", DATABASE_OBJECTS_VALUE);
-    public static final ETSharedImageEnum DATABASE_EXCEPTION      = new ETSharedImageEnum("DATABASE_EXCEPTION", USER_MESSAGE_VALUE);
+    public static final ETSharedImageEnum DATABASE_EXCEPTION      = new ETSharedImageEnum("DATABASE_EXCEPTION", DATABASE_EXCEPTION_VALUE);
     
     public static final ETSharedImageEnum ENCRYPTION_KEY          = new ETSharedImageEnum("ENCRYPTION_KEY", ENCRYPTION_KEY_VALUE);
     

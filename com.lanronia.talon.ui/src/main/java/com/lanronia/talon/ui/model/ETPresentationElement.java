@@ -560,6 +560,7 @@ public class ETPresentationElement implements IETPresentationElement, IWorkbench
 		newElement.isBusy         	= this.isBusy;
 		newElement.isLast			= this.isLast;
 		newElement.isDirty 		  	= this.isDirty;
+		newElement.isFullyPopulated	= this.isFullyPopulated;
 		
 		return newElement;
 	}

@@ -120,7 +120,7 @@ public class SQLLexerTokenScanner implements IPartitionTokenScanner
 
 	/**
 	 * Pops the next token from the working lexer and returns the token type.
-	 * Returns Token.EOF if there are no more tokens left.
+	 * Returns Token.EOF if there are no more tokens left, or if the lexer fails.
 	 * 
 	 * @return the token type.
 	 */
@@ -146,7 +146,11 @@ public class SQLLexerTokenScanner implements IPartitionTokenScanner
 		catch (TokenStreamException tse)
 		{
 			log.error(tse.getLocalizedMessage(), tse);
-			return new Token(SQLSyntaxColorFontProvider.getDefaultFont());
+			lexer = null;
+			token = null;
+			offset = -1;
+
+			return Token.EOF;
 		}
 	}
 

@@ -308,14 +308,18 @@ public class AssistedMultiColumnCombo extends MultiColumnCombo {
 			if (event.character == SWT.ESC && isDropped()) {
 				// Escape key cancels popup list
 				hidePopup();
-				text.setText(list.get(currentIndex)[0]);
+				if (!list.isEmpty()) {
+					text.setText(list.get(currentIndex)[0]);
+				}
 				return;
 			}
 			if (event.character == SWT.CR) {
 				// Enter causes default selection
 				if (table.getItemCount() == 0) {
 					hidePopup();
-					text.setText(list.get(currentIndex)[0]);
+					if (!list.isEmpty()) {
+						text.setText(list.get(currentIndex)[0]);
+					}
 					return;
 				}
 				if (!isDropped()) {
@@ -603,6 +607,9 @@ public class AssistedMultiColumnCombo extends MultiColumnCombo {
 		Arrays.sort(sort);
 		list.clear();
 		for (int i = 0; i < sort.length; i++) {
+			if (i > 0 && sort[i].equals(sort[i - 1])) {
+				continue;// rows of a repeated key are all added at its first
+			}
 			for (int j = 0; j < sort.length; j++) {
 				if (sort[i].toUpperCase().equals(temp[j][0].toUpperCase())) {
 					list.add(temp[j]);// stored in the list place

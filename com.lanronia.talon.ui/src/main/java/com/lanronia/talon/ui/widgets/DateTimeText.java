@@ -103,6 +103,7 @@ public class DateTimeText extends Text
     {
         this.dateFormat = dateFormat;
         this.dateFormat.setCalendar(calendar);
+        onDateChange();
     }
 
     /**

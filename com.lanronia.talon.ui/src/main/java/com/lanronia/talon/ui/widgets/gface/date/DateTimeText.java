@@ -140,6 +140,7 @@ public class DateTimeText extends Text
 	{
 		this.dateFormat = dateFormat;
 		this.dateFormat.setCalendar(calendar);
+		onDateChange();
 	}
 
 	private void handleKeyPressed(KeyEvent e)
