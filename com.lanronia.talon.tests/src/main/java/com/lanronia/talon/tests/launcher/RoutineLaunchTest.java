@@ -38,6 +38,7 @@ import com.lanronia.dbconnection.ServerIdentifier;
 import com.lanronia.dbobject.generic.EnumObjectType;
 import com.lanronia.dbobject.generic.GenericFactory;
 import com.lanronia.dbobject.generic.ObjectIdentifier;
+import com.lanronia.dbobject.generic.ObjectRoot;
 import com.lanronia.dbobject.generic.Parameter;
 import com.lanronia.sqlengine.DefaultIndicator;
 import com.lanronia.talon.core.support.ETConfigurationManager;
@@ -49,6 +50,7 @@ import com.lanronia.talon.ui.launcher.ETProcedureMainTab;
 import com.lanronia.talon.ui.launcher.NodeCallableTester;
 import com.lanronia.talon.ui.launcher.contentprovider.ETINParameterContentProvider;
 import com.lanronia.talon.ui.launcher.contentprovider.ETParameterRequest;
+import com.lanronia.talon.ui.launcher.objectpopulation.ConfigHandlerImpl;
 import com.lanronia.talon.ui.views.ETDatasourceTreeNode;
 
 /**
@@ -145,6 +147,24 @@ public class RoutineLaunchTest
 		assertEquals(Integer.valueOf(7), b.get("p_id")); //$NON-NLS-1$
 		b = bind(PG, "sales", "greet", EnumObjectType.FUNCTION, "p_name", "Ada"); //$NON-NLS-1$
 		assertEquals("Ada", b.get("p_name")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** A saved value that is no integer goes to the server as typed (which refuses it), not as NULL. */
+	@Test
+	public void delegateKeepsValueItCannotConvert() throws Exception
+	{
+		Map<String, Object> b = bind(PG, "sales", "shift_date", EnumObjectType.PROCEDURE, "p_date", "01/15/2024 12:00:00.000 AM", "p_days", "ten"); //$NON-NLS-1$
+		assertEquals("ten", b.get("p_days")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void configurationFindsItsRoutineOnly() throws Exception
+	{
+		connect(PG);
+		List<String> names = new ArrayList<String>();
+		for (Object o : new ConfigHandlerImpl(config(PG, "sales", "greet", EnumObjectType.FUNCTION)).getObjectsLike(null)) //$NON-NLS-1$ //$NON-NLS-2$
+			names.add(((ObjectRoot) o).getName());
+		assertEquals(Collections.singletonList("greet"), names); //$NON-NLS-1$
 	}
 
 	@Test

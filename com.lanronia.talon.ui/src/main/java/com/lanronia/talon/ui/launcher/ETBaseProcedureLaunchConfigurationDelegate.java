@@ -143,7 +143,7 @@ public abstract class ETBaseProcedureLaunchConfigurationDelegate extends Procedu
 				else
 				{
 					errorMsg = ETMessages.etProcedureLaunchConfigurationDelegate1;
-					log.error(re, re.fillInStackTrace());
+					log.error(re, re);
 				}
 				displayErrorMessage(configuration, errorMsg);
 				monitor.setCanceled(true);
@@ -188,7 +188,7 @@ public abstract class ETBaseProcedureLaunchConfigurationDelegate extends Procedu
 		}
 		catch(ObjectNotFoundRuntimeException onfrte)
 		{
-			log.error(onfrte.fillInStackTrace(), onfrte);
+			log.error(onfrte, onfrte);
 		}
 
 		if(root != null && root.getObjectStatus() == EnumObjectStatus.INVALID)

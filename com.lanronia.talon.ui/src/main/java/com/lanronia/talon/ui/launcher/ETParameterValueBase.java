@@ -121,10 +121,12 @@ public class ETParameterValueBase implements IETUpdatable
 	 */
     public void setNull(boolean b)
     {
+        boolean cleared = fUseNull || fUseDefault;
         fUseNull = b;
         if (fUseNull)
         {
-            fOldValue = getValue();
+            if (!cleared)
+                fOldValue = getValue();
             setDefault(false);
             setValue(null);
         }
@@ -139,10 +141,12 @@ public class ETParameterValueBase implements IETUpdatable
 	 */
     public void setDefault(boolean b)
     {
+        boolean cleared = fUseNull || fUseDefault;
         fUseDefault = b;
         if (fUseDefault)
         {
-            fOldValue = getValue();
+            if (!cleared)
+                fOldValue = getValue();
             setNull(false);
             setValue(null);
         }

@@ -55,7 +55,7 @@ public class ETProcedureLaunchConfigurationDelegate extends ETBaseProcedureLaunc
 	    	try {
 				rerunRoutine = launchConfiguration.getAttribute("com.lanronia.talon.ui.launch.routine.configuration.RERUNROUTINE", false);
 			} catch (CoreException ce) {
-				log.error(ce.fillInStackTrace(),ce);
+				log.error(ce,ce);
 			}
 	    	
 	    	if (rerunRoutine)

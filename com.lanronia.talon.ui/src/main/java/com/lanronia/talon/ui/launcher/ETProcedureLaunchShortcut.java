@@ -475,6 +475,7 @@ public class ETProcedureLaunchShortcut implements ILaunchShortcut {
 			return config;
 		} catch (CoreException ce) {
 			log.error(ce.fillInStackTrace(), ce);
+			ErrorDialog.openError(ETWorkbenchUtil.getActiveWorkbenchShell(), ETMessages.etProcedureLaunchConfigurationDelegate2, null, ce.getStatus());
 		}
 		return config;
 	}
@@ -558,6 +559,7 @@ public class ETProcedureLaunchShortcut implements ILaunchShortcut {
 		dialog.setMessage(dialogMessage);
 		dialog.setMultipleSelection(false);
 		int result = dialog.open();
+		labelProvider.dispose();
 		if (result == Window.OK) {
 			return (ILaunchConfiguration) dialog.getFirstResult();
 		}

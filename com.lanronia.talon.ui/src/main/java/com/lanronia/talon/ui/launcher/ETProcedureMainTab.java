@@ -637,7 +637,7 @@ public class ETProcedureMainTab extends ETBaseProcedureMainTab
             Properties properties = new Properties();
             properties.setProperty("promt.user.on.connect", "TRUE");
             properties.setProperty("block.on.connect", "TRUE");
-            connectCommand.setDatasourceID(provider.getDatasource().getUniqueIdentifier());
+            connectCommand.setDatasourceID(datasource.getUniqueIdentifier());
             connectCommand.setProperties(properties);
             connectCommand.execute();
             return connectCommand.isCanceled();

@@ -59,6 +59,7 @@ public class ETProcedureParameterContentProvider
 	private ObjectIdentifier lastObjectIdentifier;
     private Collection<ETParameterValueBase> lastParameterValues;
 	private String lastDatasourceID;
+	private boolean lastInParamOnly;
 
 	/**
 	 * We convert the given ETParameterRequest
@@ -110,7 +111,8 @@ public class ETProcedureParameterContentProvider
         	&& (lastObjectIdentifier != null)
         	&& (lastObjectIdentifier.equals(req.getObjectIdentifier())) 
 			&& (lastDatasourceID != null)
-        	&& (lastDatasourceID.equals(req.getDatasourceID())))
+        	&& (lastDatasourceID.equals(req.getDatasourceID()))
+        	&& (lastInParamOnly == req.getInParamOnly()))
 		{
 		    return lastParameterValues.toArray();
 		}
@@ -151,6 +153,7 @@ public class ETProcedureParameterContentProvider
 			}
 			lastObjectIdentifier = req.getObjectIdentifier();
 			lastDatasourceID = req.getDatasourceID();
+			lastInParamOnly = req.getInParamOnly();
 			lastParameterValues = parameterValues;
 			return parameterValues.toArray();
 		}	            
@@ -223,7 +226,7 @@ public class ETProcedureParameterContentProvider
 			}
 			catch (ObjectNotFoundRuntimeException onfrte)
 			{
-				log.error(onfrte.fillInStackTrace(),onfrte);
+				log.error(onfrte,onfrte);
 			}
             monitor.worked(50);
 		if ((root == null) 
@@ -290,9 +293,9 @@ public class ETProcedureParameterContentProvider
 				} catch (InvocationTargetException e) {
 					if ((e.getCause() == null) || (!(e.getCause()
 							instanceof ConnectionRuntimeException)))
-						log.error(e,e.fillInStackTrace());									
+						log.error(e,e);									
 				} catch (InterruptedException e) {
-					log.error(e,e.fillInStackTrace());					
+					log.error(e,e);					
 				}
              }
              

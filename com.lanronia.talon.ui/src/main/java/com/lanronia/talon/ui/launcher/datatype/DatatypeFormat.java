@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Date;
 
 import org.apache.commons.lang.NotImplementedException;
@@ -261,10 +262,14 @@ public final class DatatypeFormat {
         	log.error(nfe.getLocalizedMessage(), nfe.fillInStackTrace());
         	try {
         		Number numericObj = null;
+        		final ParsePosition position = new ParsePosition(0);
 				if (Types.NUMERIC == datatype.getBaseType().intValue()) {
-					numericObj = numberFormat.parse(value);
+					numericObj = numberFormat.parse(value, position);
 				} else if (Types.DECIMAL == datatype.getBaseType().intValue()) {
-					numericObj = decimalFormat.parse(value);
+					numericObj = decimalFormat.parse(value, position);
+				}
+				if (position.getIndex() < value.length()) {
+					throw new ParseException(value, position.getIndex());
 				}
 				bindValue = numericObj;
 			} catch (final ParseException pe) {

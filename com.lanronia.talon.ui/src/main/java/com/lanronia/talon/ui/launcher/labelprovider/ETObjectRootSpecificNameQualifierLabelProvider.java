@@ -40,8 +40,8 @@ public class ETObjectRootSpecificNameQualifierLabelProvider extends ETObjectRoot
 			if (buf.length() > 0) {
 				buf.deleteCharAt(buf.length() - 1);
 			}
-			if (objectRoot.getName() != null && objectRoot.getName().length() > 0) {
-				buf.append(" - ").append(objectRoot.getName()); //$NON-NLS-1$
+			if (objectRoot.getSpecific() != null && objectRoot.getSpecific().length() > 0) {
+				buf.append(" - ").append(objectRoot.getSpecific()); //$NON-NLS-1$
 			}			
 			
 			return buf.toString();				

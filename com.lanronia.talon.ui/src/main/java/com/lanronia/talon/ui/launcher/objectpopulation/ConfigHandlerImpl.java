@@ -187,7 +187,7 @@ public class ConfigHandlerImpl extends ProcedureLaunchConfigurationBase
 
 		// Create object identifiers
 		Collection catalogListToSearch = getCatalog();
-		Collection objectIds = CustomPopulationUtility.generateObjectIdentifiersForType(catalogListToSearch, schemaName, null, null, objectType);
+		Collection objectIds = CustomPopulationUtility.generateObjectIdentifiersForType(catalogListToSearch, schemaName, objectName, specificName, objectType);
                 
         Collection populatedObjects = Collections.EMPTY_LIST;
         try {
