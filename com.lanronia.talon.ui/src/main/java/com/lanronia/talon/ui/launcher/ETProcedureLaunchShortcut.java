@@ -474,7 +474,7 @@ public class ETProcedureLaunchShortcut implements ILaunchShortcut {
 			config = wc.doSave();
 			return config;
 		} catch (CoreException ce) {
-			log.error(ce.fillInStackTrace(), ce);
+			log.error(ce, ce);
 			ErrorDialog.openError(ETWorkbenchUtil.getActiveWorkbenchShell(), ETMessages.etProcedureLaunchConfigurationDelegate2, null, ce.getStatus());
 		}
 		return config;
@@ -519,7 +519,7 @@ public class ETProcedureLaunchShortcut implements ILaunchShortcut {
 				}
 			}
 		} catch (CoreException ce) {
-			log.error(ce.fillInStackTrace(), ce);
+			log.error(ce, ce);
 		}
 
 		if (candidateConfigs.isEmpty()) {

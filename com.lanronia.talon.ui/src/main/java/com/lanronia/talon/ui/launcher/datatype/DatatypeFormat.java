@@ -250,16 +250,16 @@ public final class DatatypeFormat {
         try {
         	bindValue = string2Datatype(datatype, value, charsetName);
         } catch (final ParseException pe) {
-        	log.error(pe.getLocalizedMessage(), pe.fillInStackTrace());
+        	log.error(pe.getLocalizedMessage(), pe);
         	bindValue = value;
 		} catch (final MalformedURLException mue) {
-        	log.error(mue.getLocalizedMessage(), mue.fillInStackTrace());
+        	log.error(mue.getLocalizedMessage(), mue);
         	bindValue = value;
 		} catch (final UnsupportedEncodingException uee) {
-        	log.error(uee.getLocalizedMessage(), uee.fillInStackTrace());
+        	log.error(uee.getLocalizedMessage(), uee);
         	bindValue = value.getBytes();
         } catch (final NumberFormatException nfe) {
-        	log.error(nfe.getLocalizedMessage(), nfe.fillInStackTrace());
+        	log.error(nfe.getLocalizedMessage(), nfe);
         	try {
         		Number numericObj = null;
         		final ParsePosition position = new ParsePosition(0);
@@ -273,7 +273,7 @@ public final class DatatypeFormat {
 				}
 				bindValue = numericObj;
 			} catch (final ParseException pe) {
-				log.error(pe.getLocalizedMessage(), pe.fillInStackTrace());
+				log.error(pe.getLocalizedMessage(), pe);
 				bindValue = value;
 			}
         }
