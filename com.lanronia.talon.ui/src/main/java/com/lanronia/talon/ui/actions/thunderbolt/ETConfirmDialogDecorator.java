@@ -53,9 +53,9 @@ public class ETConfirmDialogDecorator extends ActionDecorator {
 		 */
 		public void run(boolean fork, boolean cancelable,IRunnableWithProgress runnable)
 				throws InvocationTargetException, InterruptedException {
-			try {
-				final Button cancelButton = getButton(IDialogConstants.CANCEL_ID);
-				cancelButton.addSelectionListener(new SelectionAdapter() {
+			final Button cancelButton = getButton(IDialogConstants.CANCEL_ID);
+			// the listener of this run only: removed when the run ends
+			final SelectionAdapter cancelListener = new SelectionAdapter() {
 					/* (non-Javadoc)
 					 * @see org.eclipse.swt.events.SelectionAdapter#widgetSelected(org.eclipse.swt.events.SelectionEvent)
 					 */
@@ -66,7 +66,9 @@ public class ETConfirmDialogDecorator extends ActionDecorator {
 						}
 						wizard.getThunderboltAction().cancel();
 					}
-				});
+				};
+			try {
+				cancelButton.addSelectionListener(cancelListener);
 				IWizardPage firstPage = wizard.getStartingPage();
 				if (firstPage != null) {
 					state = ControlEnableState.disable(firstPage.getControl());
@@ -74,6 +76,9 @@ public class ETConfirmDialogDecorator extends ActionDecorator {
 				super.run(fork, cancelable, runnable);
 			}
 			finally {
+				if (cancelButton.isDisposed() == false) {
+					cancelButton.removeSelectionListener(cancelListener);
+				}
 				if (state != null) {
 					state.restore();
 				}
