@@ -262,8 +262,7 @@ public class DataStorage {
              String searchString, int searchStart) {
         int rowId = container.findString(index, resultsetId, columnId,
                 searchString, searchStart);
-        RowIterator rowIt = new RowIterator(this, resultsetId, rowId);
-        return rowIt;
+        return new RowIterator(this, resultsetId, rowId);
     }
 
     /**
