@@ -86,5 +86,5 @@ public interface DataContainer {
     // Get Container for connected resultSet
     public DataContainer getConnectedContainer(int resultSetId);
     // Set connected container to be associated with this resultSetId
-    public void setConnectedContainer(int resultSetId, DataContainer connConainer);
+    public void setConnectedContainer(int resultSetId, DataContainer connContainer);
 }

@@ -107,8 +107,8 @@ public class ExecuteSQLParameters {
     public boolean isCheckSyntaxWhenExecuting() {
 		return checkSyntaxWhenExecuting;
 	}
-    public void setCheckSyntaxWhenExecuting(boolean what) {
-		this.checkSyntaxWhenExecuting = what;
+    public void setCheckSyntaxWhenExecuting(boolean checkSyntaxWhenExecuting) {
+		this.checkSyntaxWhenExecuting = checkSyntaxWhenExecuting;
 	}
     public boolean isUseBatchParserIfNotParsed() {
         return useBatchParserIfNotParsed;

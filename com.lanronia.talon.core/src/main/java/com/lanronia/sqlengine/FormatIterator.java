@@ -2,15 +2,15 @@ package com.lanronia.sqlengine;
 
 public class FormatIterator extends RowIterator {
     public FormatIterator(DataStorage parent,
-            int id,
+            int resultSetId,
             int startPos)
     {
-        super(parent, id, startPos);
+        super(parent, resultSetId, startPos);
     }
     
-    public FormatIterator(DataStorage parent, int id)
+    public FormatIterator(DataStorage parent, int resultSetId)
     {
-        super(parent, id, 0);
+        super(parent, resultSetId, 0);
     }
     
     public String asString(int field)

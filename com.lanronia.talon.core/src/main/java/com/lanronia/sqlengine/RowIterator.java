@@ -10,11 +10,11 @@ public class RowIterator implements Iterator {
     protected int row;                   
     protected int rowEnd;
     
-    public RowIterator(DataStorage parent, int id,
+    public RowIterator(DataStorage parent, int resultSetId,
             int startPos) 
     {
         this.dataStorage = parent;
-        this.resultSetId = id;
+        this.resultSetId = resultSetId;
         this.row = startPos - 1;
         this.rowEnd = parent.getNumberOfRows(resultSetId);
     }
