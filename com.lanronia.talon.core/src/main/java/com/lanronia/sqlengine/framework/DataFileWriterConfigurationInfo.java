@@ -25,7 +25,7 @@ public final class DataFileWriterConfigurationInfo {
     private boolean includeSQLText = false;
     private boolean append = false;
     private String sqlText = null;
-    private boolean supressMessages = false;
+    private boolean suppressMessages = false;
 
     /**
      * @return the fieldDelimiter
@@ -128,11 +128,11 @@ public final class DataFileWriterConfigurationInfo {
         this.sqlText = sqlText;
     }
 
-    public void setSupressMessages(boolean supressMessages) {
-        this.supressMessages = supressMessages;
+    public void setSuppressMessages(boolean suppressMessages) {
+        this.suppressMessages = suppressMessages;
     }
 
-    public boolean isSupressMessages() {
-        return this.supressMessages;
+    public boolean isSuppressMessages() {
+        return this.suppressMessages;
     }
 }
