@@ -1,48 +1,50 @@
 package com.lanronia.dbconnection.datatypes;
 
+import java.sql.Types;
+
 /**
  * The SQL type codes: java.sql.Types plus the vendor types the engine knows.
  */
 public final class SqlTypes
 {
-	public static final int BIT = -7;
-	public static final int TINYINT = -6;
-	public static final int SMALLINT = 5;
-	public static final int INTEGER = 4;
-	public static final int BOOLEAN = 16;
-	public static final int BIGINT = -5;
-	public static final int REAL = 7;
-	public static final int FLOAT = 6;
-	public static final int DOUBLE = 8;
-	public static final int NUMERIC = 2;
-	public static final int DECIMAL = 3;
-	public static final int DATE = 91;
-	public static final int TIME = 92;
-	public static final int TIMESTAMP = 93;
+	public static final int BIT = Types.BIT;
+	public static final int TINYINT = Types.TINYINT;
+	public static final int SMALLINT = Types.SMALLINT;
+	public static final int INTEGER = Types.INTEGER;
+	public static final int BOOLEAN = Types.BOOLEAN;
+	public static final int BIGINT = Types.BIGINT;
+	public static final int REAL = Types.REAL;
+	public static final int FLOAT = Types.FLOAT;
+	public static final int DOUBLE = Types.DOUBLE;
+	public static final int NUMERIC = Types.NUMERIC;
+	public static final int DECIMAL = Types.DECIMAL;
+	public static final int DATE = Types.DATE;
+	public static final int TIME = Types.TIME;
+	public static final int TIMESTAMP = Types.TIMESTAMP;
 	public static final int TIMESTAMPNS = -100;
 	public static final int TIMESTAMPTZ = -101;
 	public static final int TIMESTAMPLTZ = -102;
-	public static final int BLOB = 2004;
-	public static final int BINARY = -2;
-	public static final int VARBINARY = -3;
-	public static final int LONGVARBINARY = -4;
+	public static final int BLOB = Types.BLOB;
+	public static final int BINARY = Types.BINARY;
+	public static final int VARBINARY = Types.VARBINARY;
+	public static final int LONGVARBINARY = Types.LONGVARBINARY;
 	public static final int BFILE = -13;
-	public static final int CLOB = 2005;
-	public static final int LONGVARCHAR = -1;
-	public static final int CHAR = 1;
-	public static final int VARCHAR = 12;
-	public static final int STRUCT = 2002;
-	public static final int ARRAY = 2003;
-	public static final int REF = 2006;
+	public static final int CLOB = Types.CLOB;
+	public static final int LONGVARCHAR = Types.LONGVARCHAR;
+	public static final int CHAR = Types.CHAR;
+	public static final int VARCHAR = Types.VARCHAR;
+	public static final int STRUCT = Types.STRUCT;
+	public static final int ARRAY = Types.ARRAY;
+	public static final int REF = Types.REF;
 	public static final int CURSOR = -10;
-	public static final int DATALINK = 70;
-	public static final int DISTINCT = 2001;
-	public static final int JAVA_OBJECT = 2000;
-	public static final int NULL = 0;
+	public static final int DATALINK = Types.DATALINK;
+	public static final int DISTINCT = Types.DISTINCT;
+	public static final int JAVA_OBJECT = Types.JAVA_OBJECT;
+	public static final int NULL = Types.NULL;
 	public static final int OPAQUE = 2007;
 	public static final int INTERVALDS = -104;
 	public static final int INTERVALYM = -103;
-	public static final int OTHER = 1111;
+	public static final int OTHER = Types.OTHER;
 
 	private SqlTypes()
 	{}
