@@ -165,8 +165,7 @@ public class ETProcedureLaunchShortcut implements ILaunchShortcut {
 		dialog.setMultipleSelection(false);
 		dialog.setElements(searchList);
 		if (dialog.open() == Window.OK) {
-			IETTreeNode node = (IETTreeNode) dialog.getFirstResult();
-			return node;
+			return (IETTreeNode) dialog.getFirstResult();
 		}
 		return null;
 	}
@@ -404,8 +403,7 @@ public class ETProcedureLaunchShortcut implements ILaunchShortcut {
 	 */
 	protected ILaunchConfigurationType getLaunchConfigurationType() {
 		ILaunchManager lm = DebugPlugin.getDefault().getLaunchManager();
-		ILaunchConfigurationType configType = lm.getLaunchConfigurationType("com.lanronia.talon.ui.launch.routine.configuration"); //$NON-NLS-1$
-		return configType;
+		return lm.getLaunchConfigurationType("com.lanronia.talon.ui.launch.routine.configuration"); //$NON-NLS-1$
 	}
 
 	/**

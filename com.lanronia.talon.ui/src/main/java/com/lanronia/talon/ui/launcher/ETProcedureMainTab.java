@@ -961,8 +961,7 @@ public class ETProcedureMainTab extends ETBaseProcedureMainTab
 		        	ETConfigurationManager.getContentProviderforDatasource(datasource.getUniqueIdentifier()):
 		        		null ;
 
-        boolean connected = provider != null ? provider.isConnected() : false;
-        return connected;
+        return provider != null ? provider.isConnected() : false;
     }
 
 	@Override

@@ -81,8 +81,7 @@ public final class CustomPopulationUtility {
 			populationType = EnumPopulationType.ATTRIBUTES;
 
 		Translator trans = FactoryTranslator.create(server, or.getObjectIdentifier().getType());
-        Collection retval = PopulationUtility.populateExisting(server,trans,or.getObjectIdentifier().getType(),populationType,existing);
-		return retval;
+        return PopulationUtility.populateExisting(server,trans,or.getObjectIdentifier().getType(),populationType,existing);
 	}
 
     /**
