@@ -4,6 +4,7 @@ import com.lanronia.common.datasource.logging.ETLogFactory;
 import com.lanronia.talon.core.support.ETConfigurationManager;
 import com.lanronia.talon.core.support.IETContentProvider;
 import com.lanronia.talon.core.thunderbolt.sqlengine.ETRequestCallbackEvent;
+import com.lanronia.talon.core.thunderbolt.sqlengine.ETRequestCallbackEventEnum;
 import com.lanronia.talon.core.thunderbolt.sqlengine.IETRequestCallbackEventListener;
 import com.lanronia.talon.ui.ETTalonUIPlugin;
 import com.lanronia.talon.ui.support.ETResourceManager;
@@ -74,10 +75,10 @@ public class ETProcedureLaunchConfigurationDelegate extends ETBaseProcedureLaunc
 						{
 							public void receiveRequestCallback(ETRequestCallbackEvent event)
 							{
-								// Callback types 2, 6 and 10 mark the execution as finished
-								if (event.type.getValue() == 2 ||
-									event.type.getValue() == 6 ||
-									event.type.getValue() == 10)
+								// Request end, error and cancel mark the execution as finished
+								if (event.type.getValue() == ETRequestCallbackEventEnum.REQUEST_END.getValue() ||
+									event.type.getValue() == ETRequestCallbackEventEnum.ERROR.getValue() ||
+									event.type.getValue() == ETRequestCallbackEventEnum.EXECUTE_CANCEL.getValue())
 								{
 									ETProcedureLaunchConfigurationDelegate.this.imFinished();
 								}

@@ -12,7 +12,7 @@ public class ETProcedureStatusHandler implements IStatusHandler {
 
 	public Object handleStatus(IStatus status, Object source) {
 		ILaunchConfigurationDialog dialog = (ILaunchConfigurationDialog) source;
-		dialog.setActiveTab(0);
+		dialog.setActiveTab(ETProcedureTabGroup.TAB_MAIN_INDEX);
 		return null;
 	}
 

@@ -87,7 +87,7 @@ public class NodeCallableTester extends PropertyTester implements IStartup{
 	static boolean isObjectTypeSupported(String property, IETModelElement modelElement, EnumServerType serverType) {
 		
 		ETElementTypeEnum objectType = modelElement.getElementType();
-		boolean isProcedure = objectType.getValue() == 57;
+		boolean isProcedure = objectType.getValue() == ETElementTypeEnum.PROCEDURE.getValue();
 		
 		// only SQL procedures can be debugged on DB2
 		if( IS_NODE_DEBUGGABLE.equalsIgnoreCase( property)) {
@@ -101,22 +101,22 @@ public class NodeCallableTester extends PropertyTester implements IStartup{
 
 	
 	static boolean isObjectTypeSupported(ETElementTypeEnum objectType, EnumServerType serverType) {
-		boolean isFunction = objectType.getValue() == 15 ||
-							 objectType.getValue() == 117;
+		boolean isFunction = objectType.getValue() == ETElementTypeEnum.FUNCTION.getValue() ||
+							 objectType.getValue() == ETElementTypeEnum.PACKAGEFUNCTION.getValue();
 
-		boolean isProcedure = objectType.getValue() == 57 || 
-		   objectType.getValue() == 100; 				 
+		boolean isProcedure = objectType.getValue() == ETElementTypeEnum.PROCEDURE.getValue() || 
+		   objectType.getValue() == ETElementTypeEnum.PACKAGEPROCEDURE.getValue(); 				 
 
 		boolean isSupported = false;
 		
 		if( isFunction ) {
 			switch( serverType.getValue()) {
 			
-				case 1:
-				case 3:
-				case 5:
-				case 6:
-				case 8:
+				case EnumServerType.DB2_VALUE:
+				case EnumServerType.OS390_VALUE:
+				case EnumServerType.SYBASE_VALUE:
+				case EnumServerType.MYSQL_VALUE:
+				case EnumServerType.JDBC_VALUE:
 					isSupported = false;
 					break;
 				default:

@@ -1,7 +1,9 @@
 package com.lanronia.talon.ui.launcher.labelprovider;
 
 import com.lanronia.talon.ui.launcher.ETParameterValueBase;
+import com.lanronia.talon.ui.launcher.ETProcedureMainTab;
 
+import java.sql.Types;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,27 +51,27 @@ public class ETParameterTableLabelProvider implements ITableLabelProvider {
 
       // Switch off of the column we're in, providing the appropriate text.
       switch (columnIndex) {
-      case 0:
+      case ETProcedureMainTab.COL_NAME_INDEX:
         // If we're in the name column, return the name of the object.
         return paramValueBase.getName();
-      case 1:
+      case ETProcedureMainTab.COL_TYPE_INDEX:
         // In the type column, return the type that we would use
         return paramValueBase.getParameterTypeName();
-      case 2:
+      case ETProcedureMainTab.COL_NULL_INDEX:
         // In the null column, just return a string version of the bool value
         return Boolean.toString( paramValueBase.useNull() );
-      case 3:
+      case ETProcedureMainTab.COL_DEFAULT_INDEX:
         // In the default param, again, just return a string version of the bool val.
         return Boolean.toString( paramValueBase.useDefault() );
-      case 4:
+      case ETProcedureMainTab.COL_VALUE_INDEX:
         // In the value column, check to see if the value is going to be a date.
         if( paramValueBase.getParameter() != null && paramValueBase.getParameter().getDatatype() != null
             && paramValueBase.getParameter().getDatatype().getBaseType() != null){
           int type = paramValueBase.getParameter().getDatatype().getBaseType();
           // This value is a date (JDBC DATE, TIME or TIMESTAMP). We internally misdefine it to the console with a different date
           // format. Change it according to the user's locale.
-          if( type == 92 || type == 91 
-              || type == 93 ){
+          if( type == Types.TIME || type == Types.DATE 
+              || type == Types.TIMESTAMP ){
             // Create 2 date formats. We're going to parse the date from the
             // model using the store format, and then we'll be initializing
             // it to the display formatting. This way the user doesn't see this indirection.

@@ -343,8 +343,8 @@ public final class CustomPopulationUtility {
             Throwable retVal = cp2.connect();
             
             boolean connectionDown = false;
-            // event type 1: the connection is down
-            if (l.event != null && l.event.getEventType() == 1)
+            // the connection is down
+            if (l.event != null && l.event.getEventType() == ETDBContentProviderEvent.DISCONNECTED)
                 connectionDown = true;
             cp2.removeModelChangeListener(l);
 
