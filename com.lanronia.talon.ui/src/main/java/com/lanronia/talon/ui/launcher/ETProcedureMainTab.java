@@ -304,7 +304,7 @@ public class ETProcedureMainTab extends ETBaseProcedureMainTab
         {
 			if (!paramValue.useNull())
 			{
-				if (defaultCanBefalse(allItems, currentRow))
+				if (defaultCanBeFalse(allItems, currentRow))
 				{
 				    paramValue.setNull(true);
 				}
@@ -334,7 +334,7 @@ public class ETProcedureMainTab extends ETBaseProcedureMainTab
         	}
         	else
         	{
-        	    if (defaultCanBefalse(allItems, currentRow))
+        	    if (defaultCanBeFalse(allItems, currentRow))
 				{
         	        paramValue.setDefault(false);
 					fParameterTableViewer.refresh(paramValue);
@@ -442,7 +442,7 @@ public class ETProcedureMainTab extends ETBaseProcedureMainTab
         }
     }
 
-    private boolean defaultCanBefalse(TableItem[] items, int currentRow) {
+    private boolean defaultCanBeFalse(TableItem[] items, int currentRow) {
 		if (((ETParameterValueBase) items[currentRow].getData()).useDefault())
 		{
 			for (int i = 0; i < currentRow; i++)
@@ -845,11 +845,11 @@ public class ETProcedureMainTab extends ETBaseProcedureMainTab
 	{
 	    if (object != null && object.getName() != null)
 	    {
-	        String fullyQalifiedName = ObjectIdentifierUtils.getObjectQualification(object);
-	        if (StringUtils.isEmpty(fullyQalifiedName)) {
+	        String fullyQualifiedName = ObjectIdentifierUtils.getObjectQualification(object);
+	        if (StringUtils.isEmpty(fullyQualifiedName)) {
 	        	txtRoutineName.setText(object.getName());
 	        } else {
-		        txtRoutineName.setText(object.getName() + " - " + fullyQalifiedName);
+		        txtRoutineName.setText(object.getName() + " - " + fullyQualifiedName);
 	        }
 	    }
 	    else

@@ -160,11 +160,11 @@ public class ProcedureLaunchConfigurationBase {
 		objectIdentifier = identifier;
 	}
 
-	public String getobjectName() {
+	public String getObjectName() {
 		return objectName;
 	}
 
-	public void setobjectName(String name) {
+	public void setObjectName(String name) {
 		this.objectName = name;
 	}
 

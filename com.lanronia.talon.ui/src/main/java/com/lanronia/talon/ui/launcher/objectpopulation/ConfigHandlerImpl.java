@@ -238,7 +238,7 @@ public class ConfigHandlerImpl extends ProcedureLaunchConfigurationBase
 		 * This class is here to encapsulate the user interface that appears to allow
 		 * the user to know that something important is happening.
 		 */
-		class GetPackageObjectsLikeWithProgressRunnable implements IResultsRunnableWithProgress
+		class GetObjectsLikeWithProgressRunnable implements IResultsRunnableWithProgress
 		{
 			private Collection results = Collections.EMPTY_LIST;
 			/**
@@ -266,7 +266,7 @@ public class ConfigHandlerImpl extends ProcedureLaunchConfigurationBase
 			}
 		}
 
-		GetPackageObjectsLikeWithProgressRunnable runnable = new GetPackageObjectsLikeWithProgressRunnable();
+		GetObjectsLikeWithProgressRunnable runnable = new GetObjectsLikeWithProgressRunnable();
 		return getResultsWithProgress(runnable);
 	}
 
