@@ -131,13 +131,12 @@ public abstract class ETEasyJob extends ETJob {
 	 * @return
 	 */
 	protected IStatus generateErrorStatus(Throwable t){
-		IStatus errorStatus = new Status(
+		return new Status(
 								IStatus.ERROR,
 								ETTalonCorePlugin.getPluginID(),
 								IStatus.ERROR,
 								t.getLocalizedMessage(),
 								t);
-		return errorStatus;
 	}
 	
 	/**

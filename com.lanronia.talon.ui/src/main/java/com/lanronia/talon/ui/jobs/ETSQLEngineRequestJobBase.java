@@ -276,11 +276,10 @@ public abstract class ETSQLEngineRequestJobBase extends ETJob implements
 			log.error(interruptedException.getLocalizedMessage(),
 					interruptedException);
 			cancelSQLRequest();
-			IStatus errorStatus = new Status(IStatus.ERROR, ETTalonCorePlugin
+			return new Status(IStatus.ERROR, ETTalonCorePlugin
 					.getPluginID(), IStatus.ERROR,
 					interruptedException.getLocalizedMessage(),
 					interruptedException);
-			return errorStatus;
 		}
 	}
 
@@ -301,7 +300,7 @@ public abstract class ETSQLEngineRequestJobBase extends ETJob implements
 
 		for (Iterator<SQLEngineException> iterator = this.errorList.iterator(); iterator
 				.hasNext();) {
-			SQLEngineException element = (SQLEngineException) iterator.next();
+			SQLEngineException element = iterator.next();
 
 			String elementMessage = element.getMessage();
 			Status status = new Status(IStatus.ERROR,
@@ -362,7 +361,7 @@ public abstract class ETSQLEngineRequestJobBase extends ETJob implements
 			synchronized (this.drawMutex) {
 				for (Iterator<IETResultSetPresentationProvider> iterator = this.resultSetPresentationProviders
 						.iterator(); iterator.hasNext();) {
-					IETResultSetPresentationProvider presentation = (IETResultSetPresentationProvider) iterator
+					IETResultSetPresentationProvider presentation = iterator
 							.next();
 					presentation.removeResultSetPresentationListener(this);
 					presentation.cancelPresentationRequest();
@@ -505,7 +504,7 @@ public abstract class ETSQLEngineRequestJobBase extends ETJob implements
 	 */
 	public SQLEngineException getLastSQLRequestError() {
 		if (!this.errorList.isEmpty()) {
-			return (SQLEngineException) this.errorList.getLast();
+			return this.errorList.getLast();
 		}
 		return null;
 	}

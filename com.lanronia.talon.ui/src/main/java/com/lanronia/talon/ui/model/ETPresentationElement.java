@@ -330,7 +330,7 @@ public class ETPresentationElement implements IETPresentationElement, IWorkbench
 			Iterator<IETPresentationElement> iter = children.iterator( );
 			while ( iter.hasNext( ) )
 			{
-				IETPresentationElement elt = ( IETPresentationElement )iter.next( );
+				IETPresentationElement elt = iter.next( );
 				elt.dispose( );
 			}
 				

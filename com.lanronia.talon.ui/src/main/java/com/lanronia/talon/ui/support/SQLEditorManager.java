@@ -342,7 +342,7 @@ public final class SQLEditorManager
 		IEditorPart editor = createNewSQLEditor(pWindow, pName, pContent, tooltip, dataSourceID);
 		if (editor instanceof IMultiPageSQLEditor)
 			{
-			ISQLEditorExecution sqlEditorExecution = (ISQLEditorExecution) editor.getAdapter(ISQLEditorExecution.class);
+			ISQLEditorExecution sqlEditorExecution = editor.getAdapter(ISQLEditorExecution.class);
 			if (executeContent)
 				{
 				((IMultiPageSQLEditor)editor).checkAndReconfigureResultsOutput(false);
@@ -573,7 +573,7 @@ public final class SQLEditorManager
 			{
 			editor.checkAndReconfigureResultsOutput(true);
 			
-			ISQLEditorExecution sqlEditorExecution = (ISQLEditorExecution) editor.getAdapter(ISQLEditorExecution.class);
+			ISQLEditorExecution sqlEditorExecution = editor.getAdapter(ISQLEditorExecution.class);
 
 			if(listener != null)
 				{
@@ -647,7 +647,7 @@ public final class SQLEditorManager
 				return null; // opening failed, logged by createNewSQLEditor
 				}
 			
-			IDocument document = (IDocument) editor.getAdapter(IDocument.class);
+			IDocument document = editor.getAdapter(IDocument.class);
 			if (document.getLength() == 0)
 				{
 				document.set(pContent); //Add the original content
@@ -684,7 +684,7 @@ public final class SQLEditorManager
 								
 				NonExistingFileEditorInput input = (NonExistingFileEditorInput)editorPart.getEditorInput();
 				
-				IDocument document = (IDocument) editor.getAdapter(IDocument.class);
+				IDocument document = editor.getAdapter(IDocument.class);
 				document.set(pContent); //Add the original content
 								
 				DocumentProviderRegistry.getDefault()

@@ -63,9 +63,7 @@ public class SuperimposingImageDescriptor extends CompositeImageDescriptor {
 		} else {
 			height = overlay.getImageData().height;
 		}
-		Point size = new Point(width, height);
-
-		return size;
+		return new Point(width, height);
 	}
 
 }
