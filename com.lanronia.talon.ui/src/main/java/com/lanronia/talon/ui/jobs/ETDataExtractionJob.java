@@ -114,8 +114,8 @@ public class ETDataExtractionJob extends ETJob
 				for (int i = 0 ; i < nLimit; i++) {
 					EnumDataType datatype = dataStorage.getDataType(iResultSetID, i);
 					
-					// type 1 columns are wrapped in the text qualifier
-					if (datatype.getType() == 1 && 
+					// string columns are wrapped in the text qualifier
+					if (datatype.getType() == EnumDataType.STRING_VALUE && 
 					    !(info.getTextQualifier().equals("{none}"))){//$NON-NLS-1$
 						body.append(info.getTextQualifier()).
 						append(iter.asString(i)).
@@ -129,7 +129,7 @@ public class ETDataExtractionJob extends ETJob
 				
 				EnumDataType datatype = dataStorage.getDataType(iResultSetID, nLimit);
 				
-				if (datatype.getType() == 1 && 
+				if (datatype.getType() == EnumDataType.STRING_VALUE && 
 				    !(info.getTextQualifier().equals("{none}"))){//$NON-NLS-1$
 					body.append(info.getTextQualifier()).
 					append(iter.asString(nLimit)).

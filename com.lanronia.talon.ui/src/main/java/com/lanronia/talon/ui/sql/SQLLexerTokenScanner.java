@@ -166,24 +166,24 @@ public class SQLLexerTokenScanner implements IPartitionTokenScanner
 		switch (type)
 		{
 			// Single line comment token types.
-			case 14:
-			case 18:
+			case GenericLexer.SL_COMMENT:
+			case GenericLexer.HASH_COMMENT:
 			{
 				return SQLSyntaxColorFontProvider.getSingleLineCommentFont();
 			}
 			// Multiline comment token types.
-			case 15:
-			case 16:
-			case 17:
+			case GenericLexer.ML_COMMENT:
+			case GenericLexer.HINT:
+			case GenericLexer.ML_COMMENT_UNTERMINATED:
 			case 19:
 			{
 				return SQLSyntaxColorFontProvider.getMultilineCommentFont();
 			}
 			// String token types.
-			case 21:
-			case 22:
-			case 23:
-			case 24:
+			case GenericLexer.STRING:
+			case GenericLexer.NATIONAL_STRING:
+			case GenericLexer.QUOTED_IDENT:
+			case GenericLexer.SPECIAL_STRING:
 			{
 				return SQLSyntaxColorFontProvider.getStringFont();
 			}

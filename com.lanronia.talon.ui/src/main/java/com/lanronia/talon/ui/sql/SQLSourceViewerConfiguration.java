@@ -3,6 +3,7 @@ package com.lanronia.talon.ui.sql;
 import com.idera.sql.model.infrastructure.EnumParserVersion;
 
 import org.eclipse.jface.text.DocumentEvent;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.ITypedRegion;
 import org.eclipse.jface.text.presentation.IPresentationReconciler;
@@ -58,7 +59,7 @@ public class SQLSourceViewerConfiguration extends SourceViewerConfiguration
 		};
 
 		// The default document content type.
-		String fCONTENT_TYPE_SQL = "__dftl_partition_content_type"; //$NON-NLS-1$
+		String fCONTENT_TYPE_SQL = IDocument.DEFAULT_CONTENT_TYPE;
 
 		reconciler.setDamager(dr, fCONTENT_TYPE_SQL);
 		reconciler.setRepairer(dr, fCONTENT_TYPE_SQL);

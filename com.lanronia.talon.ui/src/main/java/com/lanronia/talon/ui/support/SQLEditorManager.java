@@ -582,7 +582,7 @@ public final class SQLEditorManager
 			
 			if ("run".equals(event.getMode()))
 				{	
-				sqlEditorExecution.setMode(1);
+				sqlEditorExecution.setMode(ISQLEditorExecution.MODE_RUN);
 
 				// Mark the editor as not dirty
 				editor.getSQLEditor().setDirty(false);
@@ -603,7 +603,7 @@ public final class SQLEditorManager
 			
 			else if ("debug".equals(event.getMode()))
 				{
-				sqlEditorExecution.setMode(2);
+				sqlEditorExecution.setMode(ISQLEditorExecution.MODE_DEBUG);
 				}
 			}
 			
