@@ -270,19 +270,19 @@ public class ETIconManager
 		Bundle bundle = plugin.getBundle();
 		if (!isBundleReady(bundle))
 			return null;
-		URL fullPathString = findURL(bundle, name);
-		if (fullPathString == null)
+		URL url = findURL(bundle, name);
+		if (url == null)
 		{
 			try
 			{
-				fullPathString = new URL(name);
+				url = new URL(name);
 			}
 			catch (MalformedURLException e)
 			{
 				return null;
 			}
 		}
-		return fullPathString;
+		return url;
 	}
 
 	/**

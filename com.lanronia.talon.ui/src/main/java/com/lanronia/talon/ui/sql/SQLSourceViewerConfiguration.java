@@ -59,10 +59,10 @@ public class SQLSourceViewerConfiguration extends SourceViewerConfiguration
 		};
 
 		// The default document content type.
-		String fCONTENT_TYPE_SQL = IDocument.DEFAULT_CONTENT_TYPE;
+		String contentType = IDocument.DEFAULT_CONTENT_TYPE;
 
-		reconciler.setDamager(dr, fCONTENT_TYPE_SQL);
-		reconciler.setRepairer(dr, fCONTENT_TYPE_SQL);
+		reconciler.setDamager(dr, contentType);
+		reconciler.setRepairer(dr, contentType);
 
 		return reconciler;
 	}

@@ -146,15 +146,15 @@ public final class ETResourceManager extends ETIconManager
 		IMultiPageSQLEditor sqlEditor = null;
 
 		// Reference main window.
-		IWorkbenchWindow bWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 
-		if (bWindow != null)
+		if (window != null)
 		{
-			IWorkbenchPage bPage = bWindow.getActivePage();
+			IWorkbenchPage page = window.getActivePage();
 
-			if (bPage != null)
+			if (page != null)
 			{
-				IEditorPart editorPart = bPage.getActiveEditor();
+				IEditorPart editorPart = page.getActiveEditor();
 
 				if (editorPart instanceof IMultiPageSQLEditor)
 				{

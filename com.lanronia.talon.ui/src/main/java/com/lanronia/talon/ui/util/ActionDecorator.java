@@ -29,50 +29,50 @@ public abstract class ActionDecorator extends Action implements
 	
 	/**
 	 * Constructor which allows us to construct the Action with an IActionDecorator.
-	 * @param adp
+	 * @param decorated
 	 */
-	public ActionDecorator(IActionDecorator adp) {
+	public ActionDecorator(IActionDecorator decorated) {
 		super();
 		
-		this.setDecorated(adp);
+		this.setDecorated(decorated);
 	}
 	
 	/**
 	 * Constructor which allows us to construct the Action with an IActionDecorator
 	 * and set the text property of the action.
-	 * @param adp
+	 * @param decorated
 	 * @param text
 	 */
-	public ActionDecorator(IActionDecorator adp, String text) {
+	public ActionDecorator(IActionDecorator decorated, String text) {
 		super(text);
 		
-		this.setDecorated(adp);		
+		this.setDecorated(decorated);		
 	}
 	
 	/**
 	 * Constructor which allows us to construct the Action with an IActionDecorator
 	 * and set the text and image properties of the action.
-	 * @param adp
+	 * @param decorated
 	 * @param text
 	 * @param image
 	 */
-	public ActionDecorator(IActionDecorator adp, String text, ImageDescriptor image) {
+	public ActionDecorator(IActionDecorator decorated, String text, ImageDescriptor image) {
 		super(text, image);
 		
-		this.setDecorated(adp);	
+		this.setDecorated(decorated);	
 	}
 	
 	/**
 	 * Constructor which allows us to construct the Action with an IActionDecorator
 	 * and set the text and style properties of the action.
-	 * @param adp
+	 * @param decorated
 	 * @param text
 	 * @param style
 	 */
-	public ActionDecorator(IActionDecorator adp, String text, int style) {
+	public ActionDecorator(IActionDecorator decorated, String text, int style) {
 		super(text, style);
 		
-		this.setDecorated(adp);	
+		this.setDecorated(decorated);	
 	}
 
 	/* (non-Javadoc)
