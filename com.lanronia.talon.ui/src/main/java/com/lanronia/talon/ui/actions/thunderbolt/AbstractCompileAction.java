@@ -122,7 +122,7 @@ public abstract class AbstractCompileAction extends ETTBAction implements IStatu
     public Composite createCompositeContent(Composite parent,
             IActionResultStatus status) {
 
-        Table table = new Table(parent, 66310);
+        Table table = new Table(parent, SWT.SINGLE | SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION);
         table.setHeaderVisible(true);
         table.setLinesVisible(true);
         GridData data = new GridData(GridData.FILL_BOTH);
