@@ -85,11 +85,11 @@ public abstract class AbstractCompileAction extends ETTBAction implements IStatu
      */
     public String getStatusMessage(IStatus status) {
         switch (status.getCode()) {
-            case 0:
-            case 22: {
+            case IStatus.OK:
+            case IActionResultStatus.ACTION_SUCCESS: {
                 return getSuccessMessage();
             }
-            case 50: {
+            case IActionResultStatus.ACTION_FAIL: {
                 IActionResultStatus actionResultStatus = (IActionResultStatus) status;
                 if (actionResultStatus.hasActionResult())
                     return menageActionFail(actionResultStatus);

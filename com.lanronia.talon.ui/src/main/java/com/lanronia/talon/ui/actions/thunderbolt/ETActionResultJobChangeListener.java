@@ -32,11 +32,11 @@ public abstract class ETActionResultJobChangeListener extends ETJobChangeListene
                     handleOK(status);
                     break;
                 }
-                case 22: {
+                case IActionResultStatus.ACTION_SUCCESS: {
                     handleActionSuccess(status);
                     break;
                 }
-                case 50: {
+                case IActionResultStatus.ACTION_FAIL: {
                     handleActionFail(status);
                     break;
                 }

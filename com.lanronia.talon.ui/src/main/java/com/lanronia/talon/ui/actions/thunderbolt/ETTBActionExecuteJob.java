@@ -12,6 +12,7 @@ import com.lanronia.talon.core.ETTalonContributorsProvider;
 import com.lanronia.talon.core.cachemanager.CacheObjectSniffer;
 import com.lanronia.talon.core.cachemanager.IETCacheManager;
 import com.lanronia.talon.core.support.ETConfigurationManager;
+import com.lanronia.talon.core.thunderbolt.IActionResultStatus;
 import com.lanronia.talon.core.thunderbolt.sqlengine.ActionResultStatus;
 import com.lanronia.talon.core.utils.ETTransactionUtil;
 import com.lanronia.talon.ui.ETTalonUIPlugin;
@@ -148,7 +149,7 @@ public class ETTBActionExecuteJob extends Job implements Observer
 
 		// create an OK status whose code tells whether the action succeeded (22) or not (50),
 		// together with the actionResult
-		int statusCode = isSuccess ? 22 : 50;
+		int statusCode = isSuccess ? IActionResultStatus.ACTION_SUCCESS : IActionResultStatus.ACTION_FAIL;
 		IStatus baseStatus = new Status(Status.OK_STATUS.getSeverity(), Status.OK_STATUS.getPlugin(), statusCode, Status.OK_STATUS.getMessage(), null);
 		ActionResultStatus actionStatus = new ActionResultStatus(baseStatus, actionResult);
 		

@@ -5,6 +5,7 @@ import com.lanronia.dbobject.generic.ObjectRoot;
 import com.lanronia.talon.core.ETTalonContributorsProvider;
 import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
 import com.lanronia.talon.core.contrib.IETDatasourceExplorerContrib;
+import com.lanronia.talon.core.thunderbolt.IActionResultStatus;
 
 import java.util.Collection;
 
@@ -52,7 +53,7 @@ public class ETTreeNodeActionSelection extends ETActionSelection
 			public void done(IJobChangeEvent event)
 			{
 				IStatus result = event.getResult();
-				final boolean success = result != null && (result.getCode() == 22 || result.getCode() == IStatus.OK && result.isOK());
+				final boolean success = result != null && (result.getCode() == IActionResultStatus.ACTION_SUCCESS || result.getCode() == IStatus.OK && result.isOK());
 				Display.getDefault().asyncExec(new Runnable()
 				{
 					public void run()

@@ -203,9 +203,9 @@ public class ETDropTablespaceAction extends ETDropAction
 		switch (status.getCode())
 		{
 		case IStatus.OK:
-		case 22:
+		case IActionResultStatus.ACTION_SUCCESS:
 			return getSuccessMessage();	
-		case 50:
+		case IActionResultStatus.ACTION_FAIL:
 			return statusMessage;
 
 		}
