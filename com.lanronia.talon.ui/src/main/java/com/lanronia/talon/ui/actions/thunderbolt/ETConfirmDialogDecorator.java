@@ -1,6 +1,7 @@
 package com.lanronia.talon.ui.actions.thunderbolt;
 
 import com.lanronia.talon.ui.ETWorkbenchUtil;
+import com.lanronia.talon.ui.dialogs.IETDialogConstants;
 import com.lanronia.talon.ui.util.ActionDecorator;
 import com.lanronia.talon.ui.util.IActionDecorator;
 import com.lanronia.talon.ui.wizards.dropwizard.ETDropWizard;
@@ -102,7 +103,7 @@ public class ETConfirmDialogDecorator extends ActionDecorator {
         if (dialog != null) {
             dialogStatus = new Integer(dialog.open());
             switch(dialogStatus.intValue()) {
-                case 1025:
+                case IETDialogConstants.EXECUTE_ID:
                     getDecorated().run();
                     break;
                 default:
