@@ -82,43 +82,43 @@ public final class ETActionFactory {
 
         // Translate the server into our Action Factory
         switch (server.getServerType().getType()) {
-            case 1:
+            case EnumServerType.DB2_VALUE:
                 factory = DB2FACTORY;
                 break;
 
-            case 2:
+            case EnumServerType.ORACLE_VALUE:
                 factory = ORACLEFACTORY;
                 break;
 
-            case 3:
+            case EnumServerType.OS390_VALUE:
                 factory = OS390FACTORY;
                 break;
 
-            case 4:
+            case EnumServerType.SQLSERVER_VALUE:
                 factory = SQLSERVERFACTORY;
                 break;
 
-            case 5:
+            case EnumServerType.SYBASE_VALUE:
                 factory = SYBASEFACTORY;
                 break;
 
-            case 6:
+            case EnumServerType.MYSQL_VALUE:
                 factory = MYSQLFACTORY;
                 break;
 
-            case 8:
+            case EnumServerType.JDBC_VALUE:
                 factory = JDBCFACTORY;
                 break;
 
-            case 11:
+            case EnumServerType.INTERBASE_VALUE:
                 factory = INTERBASEFACTORY;
                 break;
 
-            case 13:
+            case EnumServerType.FIREBIRD_VALUE:
                 factory = FIREBIRDFACTORY;
                 break;
 
-            case 16:
+            case EnumServerType.POSTGRESQL_VALUE:
                 factory = POSTGRESQLFACTORY;
                 break;
 

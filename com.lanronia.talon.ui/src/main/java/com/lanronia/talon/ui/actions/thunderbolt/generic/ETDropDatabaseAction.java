@@ -1,6 +1,7 @@
 package com.lanronia.talon.ui.actions.thunderbolt.generic;
 
 import com.lanronia.common.datasource.core.support.IETDatasource;
+import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.dbobject.generic.ObjectRoot;
 import com.lanronia.talon.core.contentproviders.ETDBContentProvider;
 import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
@@ -96,7 +97,7 @@ public class ETDropDatabaseAction extends ETDropAction
 		switch (datasource.getServerType().getValue())
 		{
 
-		case 6: // MySQL
+		case EnumServerType.MYSQL_VALUE: // MySQL
 			return "mysql"; //$NON-NLS-1$
 
 		default:
