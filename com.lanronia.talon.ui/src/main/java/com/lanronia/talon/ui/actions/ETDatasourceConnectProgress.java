@@ -26,7 +26,7 @@ public class ETDatasourceConnectProgress extends ETDatasourceConnect {
 
 	protected static Log log = ETLogFactory.getLog(ETTalonUIPlugin.getDefault(), ETDatasourceConnectProgress.class);
 	private boolean isCanceled = false;
-	private boolean toogleState = false;
+	private boolean toggleState = false;
 	
 	/**
 	 * default constructor
@@ -61,15 +61,15 @@ public class ETDatasourceConnectProgress extends ETDatasourceConnect {
 						null,
 						ETMessages.ETDatasourceConnectProgress_2,
 						ETMessages.ETDatasourceConnectProgress_3,
-						ETMessages.ETDatasourceConnectProgress_1,toogleState,null,null);
+						ETMessages.ETDatasourceConnectProgress_1,toggleState,null,null);
 				if(askUserDialog.getReturnCode() != IDialogConstants.YES_ID)
 				{
 					setCanceled(true);
-					toogleState = askUserDialog.getToggleState();
+					toggleState = askUserDialog.getToggleState();
 					return;
 				}
 				else 
-					toogleState = askUserDialog.getToggleState();
+					toggleState = askUserDialog.getToggleState();
 			}
 
 			final String jobName = MessageFormat.format(ETMessages.ETDatasourceConnectProgress_4, getProvider().getAlias(),
@@ -136,11 +136,11 @@ public class ETDatasourceConnectProgress extends ETDatasourceConnect {
 		this.isCanceled = isCanceled;
 	}
 
-	public boolean isToogleState() {
-		return toogleState;
+	public boolean isToggleState() {
+		return toggleState;
 	}
 
-	public void setToogleState(boolean toogleState) {
-		this.toogleState = toogleState;
+	public void setToggleState(boolean toggleState) {
+		this.toggleState = toggleState;
 	}
 }

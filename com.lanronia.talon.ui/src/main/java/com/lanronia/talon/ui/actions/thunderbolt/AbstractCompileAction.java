@@ -46,7 +46,7 @@ public abstract class AbstractCompileAction extends ETTBAction implements IStatu
     /**
      * If the action had an exception, return a short message indicating the type of exception.
      */
-    public abstract String menageActionFail(IActionResultStatus status);
+    public abstract String manageActionFail(IActionResultStatus status);
 
     /**
      * {@inheritDoc}
@@ -92,7 +92,7 @@ public abstract class AbstractCompileAction extends ETTBAction implements IStatu
             case IActionResultStatus.ACTION_FAIL: {
                 IActionResultStatus actionResultStatus = (IActionResultStatus) status;
                 if (actionResultStatus.hasActionResult())
-                    return menageActionFail(actionResultStatus);
+                    return manageActionFail(actionResultStatus);
             }
         }
         return null;

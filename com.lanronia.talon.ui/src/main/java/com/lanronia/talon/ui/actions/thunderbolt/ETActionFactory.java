@@ -59,7 +59,7 @@ public final class ETActionFactory {
 
     private static String digesterFilename = "actionsDigester.xml";
     
-    private static final String PATH_SEPERATOR = "/";
+    private static final String PATH_SEPARATOR = "/";
 
     private final EnumServerType serverType;
 
@@ -166,10 +166,10 @@ public final class ETActionFactory {
             String template) {
         Map<String, String> actionMap = new HashMap<String, String>();
 
-        String digesterFile = rootPath + PATH_SEPERATOR + digesterFilename;
+        String digesterFile = rootPath + PATH_SEPARATOR + digesterFilename;
 
-        String configFile = rootPath + PATH_SEPERATOR + serverType.getClassName().toLowerCase()
-                + PATH_SEPERATOR + configFilename;
+        String configFile = rootPath + PATH_SEPARATOR + serverType.getClassName().toLowerCase()
+                + PATH_SEPARATOR + configFilename;
         try {
             Collection<?> actionProviders = (Collection< ? >) ETConfigManager.digestInternalXMLFile(ETTalonUIPlugin.class.getClassLoader(), digesterFile, configFile);
 

@@ -61,7 +61,7 @@ public class ETDB2CompileAction
 		}				
 	}
 
-	public String menageActionFail(IActionResultStatus actionResultStatus)
+	public String manageActionFail(IActionResultStatus actionResultStatus)
 	{
 		return getErrorMessage(actionResultStatus.getActionResult());
 	}

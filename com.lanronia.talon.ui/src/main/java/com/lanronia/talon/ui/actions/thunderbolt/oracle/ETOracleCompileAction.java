@@ -109,7 +109,7 @@ public class ETOracleCompileAction extends AbstractCompileAction {
         }
     }
 
-    public String menageActionFail(IActionResultStatus actionResultStatus) {
+    public String manageActionFail(IActionResultStatus actionResultStatus) {
         // add result messages to the log
         String plugin = actionResultStatus.getPlugin();
         int code = actionResultStatus.getCode();
