@@ -44,7 +44,7 @@ public class ETCompileFailListener extends ETActionResultJobChangeListener
 	{
 		ActionMap actionMap = ActionManager.getActionMap(
 				contentProvider.getNativeDatasource(),
-				((ObjectRoot) objectRoots.iterator().next())
+				objectRoots.iterator().next()
 						.getObjectIdentifier().getType());
 	
 		ETExtractAction extractAction = new ETExtractAction();
@@ -139,8 +139,8 @@ public class ETCompileFailListener extends ETActionResultJobChangeListener
 					IEditorPart editor = 
 						ETWorkbenchUtil.getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 					
-					ISQLEditorExecution sqlEditorExecution = (ISQLEditorExecution)editor.getAdapter(ISQLEditorExecution.class);
-					IDocument document = (IDocument)editor.getAdapter(IDocument.class);
+					ISQLEditorExecution sqlEditorExecution = editor.getAdapter(ISQLEditorExecution.class);
+					IDocument document = editor.getAdapter(IDocument.class);
 
 					if (document != null && sqlEditorExecution != null )
 					{

@@ -85,7 +85,7 @@ public class ETExtractSourceAction extends Action implements Observer {
                     && objectRoots != null
                     && !objectRoots.isEmpty())
             {
-                ( (ObjectRoot) objectRoots.iterator().next() ).getUsedBy().clear();
+                objectRoots.iterator().next().getUsedBy().clear();
             }
 
             this.addObserver(this);
@@ -237,7 +237,7 @@ public class ETExtractSourceAction extends Action implements Observer {
     private void createTBAction() {
         if (tbAction == null) {
             if (objectRoots != null && !objectRoots.isEmpty()) {
-                identifier = ( (ObjectRoot) objectRoots.iterator().next() )
+                identifier = objectRoots.iterator().next()
                         .getObjectIdentifier();
             } else if (identifier != null) {
                 Translator translator = FactoryTranslator.create(serverId,
@@ -253,7 +253,7 @@ public class ETExtractSourceAction extends Action implements Observer {
                 tbAction = actionMap.getAction("Extract"); //$NON-NLS-1$
             }
         } else if (objectRoots != null && identifier == null) {
-            identifier = ( (ObjectRoot) objectRoots.iterator().next() )
+            identifier = objectRoots.iterator().next()
                     .getObjectIdentifier();
         }
     }

@@ -7,7 +7,6 @@ import com.lanronia.talon.ui.wizards.sqlfile.extract.ETMultipleExtractWizard;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Display;
@@ -67,7 +66,7 @@ public class ETExtractToProjectAction extends ETTBAction {
                     ((ETMultipleExtractWizard)wizard).init(window.getWorkbench(), new StructuredSelection(new Object[]{(this)}), ETExtractToProjectAction.this.tbAction, actionSelection);
                 }
 
-                  WizardDialog dialog = new WizardDialog(window.getShell(), (IWizard) wizard);
+                  WizardDialog dialog = new WizardDialog(window.getShell(), wizard);
                   dialog.create();
                   dialog.open();
             }
