@@ -105,10 +105,9 @@ public abstract class AbstractCompileAction extends ETTBAction implements IStatu
      */
     protected String getSuccessMessage() {
         ETElementTypeEnum firstElementTypeEnum = getFirstTypeEnum();
-        String successMessage = MessageFormat.format(ETMessages.AbstractCompileAction_0,
+        return MessageFormat.format(ETMessages.AbstractCompileAction_0,
                 new Object[] {Integer.toString(objectRoots.size()),
                         ETTypeTranslator.toEnumObjectType(firstElementTypeEnum).getClassName()});
-        return successMessage;
     }
     /**
      * @return the first type of object to be compiled or invalidated.

@@ -120,8 +120,7 @@ public class ETTBActionExecuteJob extends Job implements Observer
 			{
 				baseStatus = new Status(IStatus.OK, ETTalonUIPlugin.getPluginID(), IStatus.ERROR, re.getLocalizedMessage(), re);
 			}
-			ActionResultStatus actionStatus = new ActionResultStatus(baseStatus, null);
-			return actionStatus;
+			return new ActionResultStatus(baseStatus, null);
 		}
 		finally
 		{
@@ -151,9 +150,7 @@ public class ETTBActionExecuteJob extends Job implements Observer
 		// together with the actionResult
 		int statusCode = isSuccess ? IActionResultStatus.ACTION_SUCCESS : IActionResultStatus.ACTION_FAIL;
 		IStatus baseStatus = new Status(Status.OK_STATUS.getSeverity(), Status.OK_STATUS.getPlugin(), statusCode, Status.OK_STATUS.getMessage(), null);
-		ActionResultStatus actionStatus = new ActionResultStatus(baseStatus, actionResult);
-		
-		return actionStatus;
+		return new ActionResultStatus(baseStatus, actionResult);
 	}
 
 	//////////////////////////////////////////////////////////
