@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Display;
  */
 public abstract class ETDatasourceConnect extends ETDBCommand {
 
-	protected IConnectCallback call;
+	protected IConnectCallback callback;
 
 	private static final String EMPTY = ""; //$NON-NLS-1$
 
@@ -29,10 +29,10 @@ public abstract class ETDatasourceConnect extends ETDBCommand {
 	/**
 	 * Sets the call back that should be executed after connecting
 	 * 
-	 * @param call
+	 * @param callback
 	 */
-	public void setCallback(IConnectCallback call) {
-		this.call = call;
+	public void setCallback(IConnectCallback callback) {
+		this.callback = callback;
 	}
 
 	/**
@@ -56,24 +56,24 @@ public abstract class ETDatasourceConnect extends ETDBCommand {
 
 			/* Handle error messages. */
 			if (e != null) {
-				String errorMessage1 = e.getLocalizedMessage();
-				String tempErrorMessage = e.getLocalizedMessage();
+				String causeMessage = e.getLocalizedMessage();
+				String topMessage = e.getLocalizedMessage();
 
 				/* Search for a database exception. */
 				while (e != null && !(e instanceof SQLException) && !e.equals(e.getCause()))
 					e = e.getCause();
 
 				if (e != null && e instanceof SQLException && !e.equals(e.getCause()))
-					errorMessage1 = e.getLocalizedMessage();
+					causeMessage = e.getLocalizedMessage();
 
 				/* Shorten overly long error messages. */
 
-				if (errorMessage1 != null && errorMessage1.length() > 150)
-					errorMessage1 = errorMessage1.substring(0, 99).concat("..."); //$NON-NLS-1$
+				if (causeMessage != null && causeMessage.length() > 150)
+					causeMessage = causeMessage.substring(0, 99).concat("..."); //$NON-NLS-1$
 
 				/* Get the error message text. */
-				String errorMessage2 = (errorMessage1 == null ? ETMessages.ETDatasourceConnect_3 : errorMessage1);
-				final String errorMessage3 = (tempErrorMessage == null || tempErrorMessage.equals(errorMessage1) ? EMPTY : tempErrorMessage) + errorMessage2;
+				String causeText = (causeMessage == null ? ETMessages.ETDatasourceConnect_3 : causeMessage);
+				final String errorMessage = (topMessage == null || topMessage.equals(causeMessage) ? EMPTY : topMessage) + causeText;
 				final String datasourceAlias = provider.getAlias();
 
 				/* Display error message. */
@@ -81,13 +81,13 @@ public abstract class ETDatasourceConnect extends ETDBCommand {
 					public void run() {
 						MessageDialog.openError(Display.getDefault().getActiveShell(),
 								MessageFormat.format(ETMessages.ETDatasourceConnect_0, datasourceAlias),
-								MessageFormat.format(ETMessages.ETDatasourceConnect_4, errorMessage3));
+								MessageFormat.format(ETMessages.ETDatasourceConnect_4, errorMessage));
 			        }
 				});
 			}
 			else
-				if (provider.isConnected() && call != null)
-					this.call.onConnect();
+				if (provider.isConnected() && callback != null)
+					this.callback.onConnect();
 		}
 	}
 

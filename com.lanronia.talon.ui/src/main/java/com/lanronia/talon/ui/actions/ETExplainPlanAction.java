@@ -83,13 +83,13 @@ public class ETExplainPlanAction extends Action {
 				List<String> users = new ArrayList<String>(parameterObject.getUsers());
 				parameterObject.setParsingUser(users.get(0));
 				if (users.size() > 1) {
-					ElementListSelectionDialog elfDialog = new ElementListSelectionDialog(Display.getDefault()
+					ElementListSelectionDialog userDialog = new ElementListSelectionDialog(Display.getDefault()
 							.getActiveShell(), new LabelProvider());
-					elfDialog.setTitle(ETMessages.ETExplainPlanAction_1);
-					elfDialog.setMessage(ETMessages.ETExplainPlanAction_2);
-					elfDialog.setElements(users.toArray());
-					if (elfDialog.open() == Window.OK) {
-						parameterObject.setParsingUser((String)elfDialog.getFirstResult());
+					userDialog.setTitle(ETMessages.ETExplainPlanAction_1);
+					userDialog.setMessage(ETMessages.ETExplainPlanAction_2);
+					userDialog.setElements(users.toArray());
+					if (userDialog.open() == Window.OK) {
+						parameterObject.setParsingUser((String)userDialog.getFirstResult());
 					} else {
 						return;
 					}

@@ -67,9 +67,9 @@ public class ETPerspectivePullDownDelegate implements
 
 		MenuManager openPerspectiveMenu = new MenuManager(
 				ETMessages.OpenPerspective, "openPerspectiveMenu");
-		IContributionItem showViewMenu = ContributionItemFactory.PERSPECTIVES_SHORTLIST
+		IContributionItem perspectivesShortlist = ContributionItemFactory.PERSPECTIVES_SHORTLIST
 				.create(window);
-		openPerspectiveMenu.add(showViewMenu);
+		openPerspectiveMenu.add(perspectivesShortlist);
 		openPerspectiveMenu.fill(menu, -1);
 		menu.addDisposeListener(e -> openPerspectiveMenu.dispose());
 

@@ -163,11 +163,11 @@ public class ETShowPreferencesPullDownDelegate extends Action implements IWorkbe
 		addMenuItem(menu, ETMessages.ETShowPreferencesPullDownDelegate_0, null, null);
 	}
 
-	private void addMenuItem(Menu menu, String defaultPage, String defaultPageID, List<String> pages)
+	private void addMenuItem(Menu menu, String label, String defaultPageID, List<String> pages)
 	{
-		MenuItem generalItem = new MenuItem(menu, SWT.NONE);
-		generalItem.setText(defaultPage);
-		generalItem
+		MenuItem item = new MenuItem(menu, SWT.NONE);
+		item.setText(label);
+		item
 				.addSelectionListener(new OpenPreferencesListener(
 						defaultPageID, pages));
 	}

@@ -132,10 +132,10 @@ public abstract class AbstractCompileAction extends ETTBAction implements IStatu
         nameCol.setText(getNameColText());
         TableColumn lineNumCol = new TableColumn(table, SWT.LEFT);
         lineNumCol.setText(ETMessages.AbstractCompileAction_1);
-        TableColumn col4 = new TableColumn(table, SWT.LEFT);
-        col4.setText(ETMessages.AbstractCompileAction_2);
-        TableColumn col5 = new TableColumn(table, SWT.LEFT);
-        col5.setText(ETMessages.AbstractCompileAction_3);
+        TableColumn positionCol = new TableColumn(table, SWT.LEFT);
+        positionCol.setText(ETMessages.AbstractCompileAction_2);
+        TableColumn errorTextCol = new TableColumn(table, SWT.LEFT);
+        errorTextCol.setText(ETMessages.AbstractCompileAction_3);
 
         TableLayout tableLayout = new TableLayout();
         tableLayout.addColumnData(new ColumnWeightData(getNameColSize()));

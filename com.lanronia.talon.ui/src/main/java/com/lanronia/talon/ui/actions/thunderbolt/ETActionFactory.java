@@ -174,8 +174,8 @@ public final class ETActionFactory {
             Collection<?> actionProviders = (Collection< ? >) ETConfigManager.digestInternalXMLFile(ETTalonUIPlugin.class.getClassLoader(), digesterFile, configFile);
 
             if (actionProviders != null) {
-                for (Object tmp : actionProviders) {
-                    ETActionProvider provider = (ETActionProvider) tmp;
+                for (Object element : actionProviders) {
+                    ETActionProvider provider = (ETActionProvider) element;
 
                     ETActionDelegate actionInfo = provider.getAction(server, type);
                     if(actionInfo!=null)

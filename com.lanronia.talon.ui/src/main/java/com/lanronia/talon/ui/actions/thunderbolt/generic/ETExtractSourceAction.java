@@ -140,15 +140,15 @@ public class ETExtractSourceAction extends Action implements Observer {
                     }
                     else
                     {
-                        Throwable cause2 = element.getCause();
-                        while (cause2 != null)
+                        Throwable nestedCause = element.getCause();
+                        while (nestedCause != null)
                         {
-                            if (((cause2.getMessage() != null) && (cause2.getMessage()).contains("closed"))) //$NON-NLS-1$
+                            if (((nestedCause.getMessage() != null) && (nestedCause.getMessage()).contains("closed"))) //$NON-NLS-1$
                             {
                                 isCanceled = true;
                                 break;
                             }
-                            cause2 = cause2.getCause();
+                            nestedCause = nestedCause.getCause();
                         }
                     }
 

@@ -58,9 +58,9 @@ public class ETOracleCompileAction extends AbstractCompileAction {
 
       objs = new Object[1];
       objs[0] = Integer.toString(numFailed(result));
-      String msg2 = MessageFormat.format(ETMessages.ETOracleCompileAction_2, objs);
+      String failMessage = MessageFormat.format(ETMessages.ETOracleCompileAction_2, objs);
 
-      return (msg + LINE_SEPARATOR + LINE_SEPARATOR + msg2);
+      return (msg + LINE_SEPARATOR + LINE_SEPARATOR + failMessage);
    }
 
     /*
