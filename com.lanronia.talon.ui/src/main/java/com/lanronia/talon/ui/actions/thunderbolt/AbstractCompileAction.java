@@ -46,7 +46,7 @@ public abstract class AbstractCompileAction extends ETTBAction implements IStatu
     /**
      * If the action had an exception, return a short message indicating the type of exception.
      */
-    public abstract String menageActionFail(IActionResultStatus status);
+    public abstract String manageActionFail(IActionResultStatus status);
 
     /**
      * {@inheritDoc}
@@ -85,14 +85,14 @@ public abstract class AbstractCompileAction extends ETTBAction implements IStatu
      */
     public String getStatusMessage(IStatus status) {
         switch (status.getCode()) {
-            case 0:
-            case 22: {
+            case IStatus.OK:
+            case IActionResultStatus.ACTION_SUCCESS: {
                 return getSuccessMessage();
             }
-            case 50: {
+            case IActionResultStatus.ACTION_FAIL: {
                 IActionResultStatus actionResultStatus = (IActionResultStatus) status;
                 if (actionResultStatus.hasActionResult())
-                    return menageActionFail(actionResultStatus);
+                    return manageActionFail(actionResultStatus);
             }
         }
         return null;
@@ -105,10 +105,9 @@ public abstract class AbstractCompileAction extends ETTBAction implements IStatu
      */
     protected String getSuccessMessage() {
         ETElementTypeEnum firstElementTypeEnum = getFirstTypeEnum();
-        String successMessage = MessageFormat.format(ETMessages.AbstractCompileAction_0,
+        return MessageFormat.format(ETMessages.AbstractCompileAction_0,
                 new Object[] {Integer.toString(objectRoots.size()),
                         ETTypeTranslator.toEnumObjectType(firstElementTypeEnum).getClassName()});
-        return successMessage;
     }
     /**
      * @return the first type of object to be compiled or invalidated.
@@ -122,7 +121,7 @@ public abstract class AbstractCompileAction extends ETTBAction implements IStatu
     public Composite createCompositeContent(Composite parent,
             IActionResultStatus status) {
 
-        Table table = new Table(parent, 66310);
+        Table table = new Table(parent, SWT.SINGLE | SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION);
         table.setHeaderVisible(true);
         table.setLinesVisible(true);
         GridData data = new GridData(GridData.FILL_BOTH);
@@ -133,10 +132,10 @@ public abstract class AbstractCompileAction extends ETTBAction implements IStatu
         nameCol.setText(getNameColText());
         TableColumn lineNumCol = new TableColumn(table, SWT.LEFT);
         lineNumCol.setText(ETMessages.AbstractCompileAction_1);
-        TableColumn col4 = new TableColumn(table, SWT.LEFT);
-        col4.setText(ETMessages.AbstractCompileAction_2);
-        TableColumn col5 = new TableColumn(table, SWT.LEFT);
-        col5.setText(ETMessages.AbstractCompileAction_3);
+        TableColumn positionCol = new TableColumn(table, SWT.LEFT);
+        positionCol.setText(ETMessages.AbstractCompileAction_2);
+        TableColumn errorTextCol = new TableColumn(table, SWT.LEFT);
+        errorTextCol.setText(ETMessages.AbstractCompileAction_3);
 
         TableLayout tableLayout = new TableLayout();
         tableLayout.addColumnData(new ColumnWeightData(getNameColSize()));

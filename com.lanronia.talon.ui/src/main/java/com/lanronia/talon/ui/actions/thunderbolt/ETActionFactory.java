@@ -59,7 +59,7 @@ public final class ETActionFactory {
 
     private static String digesterFilename = "actionsDigester.xml";
     
-    private static final String PATH_SEPERATOR = "/";
+    private static final String PATH_SEPARATOR = "/";
 
     private final EnumServerType serverType;
 
@@ -82,43 +82,43 @@ public final class ETActionFactory {
 
         // Translate the server into our Action Factory
         switch (server.getServerType().getType()) {
-            case 1:
+            case EnumServerType.DB2_VALUE:
                 factory = DB2FACTORY;
                 break;
 
-            case 2:
+            case EnumServerType.ORACLE_VALUE:
                 factory = ORACLEFACTORY;
                 break;
 
-            case 3:
+            case EnumServerType.OS390_VALUE:
                 factory = OS390FACTORY;
                 break;
 
-            case 4:
+            case EnumServerType.SQLSERVER_VALUE:
                 factory = SQLSERVERFACTORY;
                 break;
 
-            case 5:
+            case EnumServerType.SYBASE_VALUE:
                 factory = SYBASEFACTORY;
                 break;
 
-            case 6:
+            case EnumServerType.MYSQL_VALUE:
                 factory = MYSQLFACTORY;
                 break;
 
-            case 8:
+            case EnumServerType.JDBC_VALUE:
                 factory = JDBCFACTORY;
                 break;
 
-            case 11:
+            case EnumServerType.INTERBASE_VALUE:
                 factory = INTERBASEFACTORY;
                 break;
 
-            case 13:
+            case EnumServerType.FIREBIRD_VALUE:
                 factory = FIREBIRDFACTORY;
                 break;
 
-            case 16:
+            case EnumServerType.POSTGRESQL_VALUE:
                 factory = POSTGRESQLFACTORY;
                 break;
 
@@ -166,16 +166,16 @@ public final class ETActionFactory {
             String template) {
         Map<String, String> actionMap = new HashMap<String, String>();
 
-        String digesterFile = rootPath + PATH_SEPERATOR + digesterFilename;
+        String digesterFile = rootPath + PATH_SEPARATOR + digesterFilename;
 
-        String configFile = rootPath + PATH_SEPERATOR + serverType.getClassName().toLowerCase()
-                + PATH_SEPERATOR + configFilename;
+        String configFile = rootPath + PATH_SEPARATOR + serverType.getClassName().toLowerCase()
+                + PATH_SEPARATOR + configFilename;
         try {
             Collection<?> actionProviders = (Collection< ? >) ETConfigManager.digestInternalXMLFile(ETTalonUIPlugin.class.getClassLoader(), digesterFile, configFile);
 
             if (actionProviders != null) {
-                for (Object tmp : actionProviders) {
-                    ETActionProvider provider = (ETActionProvider) tmp;
+                for (Object element : actionProviders) {
+                    ETActionProvider provider = (ETActionProvider) element;
 
                     ETActionDelegate actionInfo = provider.getAction(server, type);
                     if(actionInfo!=null)

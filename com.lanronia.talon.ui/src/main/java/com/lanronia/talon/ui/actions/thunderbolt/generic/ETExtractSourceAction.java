@@ -85,7 +85,7 @@ public class ETExtractSourceAction extends Action implements Observer {
                     && objectRoots != null
                     && !objectRoots.isEmpty())
             {
-                ( (ObjectRoot) objectRoots.iterator().next() ).getUsedBy().clear();
+                objectRoots.iterator().next().getUsedBy().clear();
             }
 
             this.addObserver(this);
@@ -140,15 +140,15 @@ public class ETExtractSourceAction extends Action implements Observer {
                     }
                     else
                     {
-                        Throwable cause2 = element.getCause();
-                        while (cause2 != null)
+                        Throwable nestedCause = element.getCause();
+                        while (nestedCause != null)
                         {
-                            if (((cause2.getMessage() != null) && (cause2.getMessage()).contains("closed"))) //$NON-NLS-1$
+                            if (((nestedCause.getMessage() != null) && (nestedCause.getMessage()).contains("closed"))) //$NON-NLS-1$
                             {
                                 isCanceled = true;
                                 break;
                             }
-                            cause2 = cause2.getCause();
+                            nestedCause = nestedCause.getCause();
                         }
                     }
 
@@ -237,7 +237,7 @@ public class ETExtractSourceAction extends Action implements Observer {
     private void createTBAction() {
         if (tbAction == null) {
             if (objectRoots != null && !objectRoots.isEmpty()) {
-                identifier = ( (ObjectRoot) objectRoots.iterator().next() )
+                identifier = objectRoots.iterator().next()
                         .getObjectIdentifier();
             } else if (identifier != null) {
                 Translator translator = FactoryTranslator.create(serverId,
@@ -253,7 +253,7 @@ public class ETExtractSourceAction extends Action implements Observer {
                 tbAction = actionMap.getAction("Extract"); //$NON-NLS-1$
             }
         } else if (objectRoots != null && identifier == null) {
-            identifier = ( (ObjectRoot) objectRoots.iterator().next() )
+            identifier = objectRoots.iterator().next()
                     .getObjectIdentifier();
         }
     }

@@ -58,9 +58,9 @@ public class ETOracleCompileAction extends AbstractCompileAction {
 
       objs = new Object[1];
       objs[0] = Integer.toString(numFailed(result));
-      String msg2 = MessageFormat.format(ETMessages.ETOracleCompileAction_2, objs);
+      String failMessage = MessageFormat.format(ETMessages.ETOracleCompileAction_2, objs);
 
-      return (msg + LINE_SEPARATOR + LINE_SEPARATOR + msg2);
+      return (msg + LINE_SEPARATOR + LINE_SEPARATOR + failMessage);
    }
 
     /*
@@ -109,7 +109,7 @@ public class ETOracleCompileAction extends AbstractCompileAction {
         }
     }
 
-    public String menageActionFail(IActionResultStatus actionResultStatus) {
+    public String manageActionFail(IActionResultStatus actionResultStatus) {
         // add result messages to the log
         String plugin = actionResultStatus.getPlugin();
         int code = actionResultStatus.getCode();
