@@ -58,7 +58,7 @@ public final class ETTalonContributorsProvider
 	/**
 	 * @return the Datasource Explorer, or null
 	 */
-	public IETDatasourceExplorerContrib getDatasourceExporer()
+	public IETDatasourceExplorerContrib getDatasourceExplorer()
 	{
 		read();
 		return datasourceExplorer;

@@ -44,7 +44,7 @@ public class ETMessages extends NLS
 	 * @param field the name of a field of this class, e.g. an object type name
 	 * @return its text, or the name itself when there is no such field
 	 */
-	public static String getStringByFiled(String field)
+	public static String getStringByField(String field)
 	{
 		try
 		{

@@ -78,7 +78,7 @@ public class DatasourceExplorerTest
 	public void connectsAndShowsObjects() throws Exception
 	{
 		view();
-		assertTrue(ETTalonContributorsProvider.getContributorsProvider().getDatasourceExporer() instanceof ETDatasourceExplorerContrib);
+		assertTrue(ETTalonContributorsProvider.getContributorsProvider().getDatasourceExplorer() instanceof ETDatasourceExplorerContrib);
 		for (final IETDatasource ds : ETConfigurationManager.getDatasources())
 		{
 			// the stand-in Oracle and DB2 servers' explorers are OracleJobsTest's and DB2JobsTest's

@@ -57,7 +57,7 @@ public class ETTreeNodeActionSelection extends ETActionSelection
 				{
 					public void run()
 					{
-						IETDatasourceExplorerContrib explorer = ETTalonContributorsProvider.getContributorsProvider().getDatasourceExporer();
+						IETDatasourceExplorerContrib explorer = ETTalonContributorsProvider.getContributorsProvider().getDatasourceExplorer();
 						if (explorer != null && (success || action != null && action.affectsParent()))
 							explorer.updateNode(getProvider().getUniqueIdentifier());
 						if (selectionProvider != null && success && action != null && action.closeAfterExecution())

@@ -398,7 +398,7 @@ public final class CustomPopulationUtility {
             BusyIndicator.showWhile(Display.getDefault(), r);
             
             // Update the tree
-            IETDatasourceExplorerContrib dsExplorerContrib = ETTalonContributorsProvider.getContributorsProvider().getDatasourceExporer();
+            IETDatasourceExplorerContrib dsExplorerContrib = ETTalonContributorsProvider.getContributorsProvider().getDatasourceExplorer();
             
             if (dsExplorerContrib != null) {            	
                  dsExplorerContrib.updateNode(provider.getDatasource().getUniqueIdentifier());                 

@@ -50,7 +50,7 @@ public class ETCompileWizardPage1 extends ETDropWizardPage1 {
 		super(pageName, objRoots);
 
 		EnumObjectType objType = objRoots.iterator().next().getObjectIdentifier().getType_();
-		objectType = com.lanronia.talon.core.support.ETMessages.getStringByFiled(objType.toString()).toLowerCase();
+		objectType = com.lanronia.talon.core.support.ETMessages.getStringByField(objType.toString()).toLowerCase();
 	}
 
 	/**
