@@ -81,11 +81,11 @@ public abstract class ETDialogBase extends Dialog implements IETDialog, IETDBObj
 				helpPressed();
 				break;
 
-			case 1025: // execute
+			case IETDialogConstants.EXECUTE_ID:
 				executePressed();
 				break;
 				
-			case 1026: // preview
+			case IETDialogConstants.PREVIEW_ID:
 				previewPressed();
 				break;
 
@@ -131,7 +131,7 @@ public abstract class ETDialogBase extends Dialog implements IETDialog, IETDBObj
 			else
 			{
 				// execute return code
-				setReturnCode(1025);
+				setReturnCode(IETDialogConstants.EXECUTE_ID);
 				close();
 			}
 		}
@@ -149,17 +149,17 @@ public abstract class ETDialogBase extends Dialog implements IETDialog, IETDBObj
 		dialog.create();
 		switch (dialog.open())
 		{
-			case 1025: // execute
+			case IETDialogConstants.EXECUTE_ID:
 				executePressed();
 				break;
-			case 1027: // extract
+			case IETDialogConstants.EXTRACT_ID:
 				extractPressed();
 		}
 	}
 	
 	protected void extractPressed() {
 		// Set the extract return status and close the dialog box.
-		setReturnCode(1027);
+		setReturnCode(IETDialogConstants.EXTRACT_ID);
 		close();
 	}
 	
@@ -173,13 +173,13 @@ public abstract class ETDialogBase extends Dialog implements IETDialog, IETDBObj
 		Button newButton = null;
 		
 		// Create the preview button.
-		newButton = createButton(parent, 1026, IETDialogConstants.PREVIEW_LABEL, false);
+		newButton = createButton(parent, IETDialogConstants.PREVIEW_ID, IETDialogConstants.PREVIEW_LABEL, false);
 
 		// Now create the execute/ok button. It is the default button and gets
 		// the focus when the action is not destructive.
 		
 		// This is the logical opposite of the cancel condition below.
-		newButton = createButton(parent, 1025, IETDialogConstants.EXECUTE_LABEL, !m_isDestructive);
+		newButton = createButton(parent, IETDialogConstants.EXECUTE_ID, IETDialogConstants.EXECUTE_LABEL, !m_isDestructive);
 		if (!getDescructive())			
 		{
 			newButton.setFocus();

@@ -102,7 +102,7 @@ public class ETPreviewDialog extends ETToolBarDialog
 		Button newButton = null;
 
 		// create an "Execute" button
-		newButton = createButton(parent, 1025, IETDialogConstants.EXECUTE_LABEL, !getDescructive());
+		newButton = createButton(parent, IETDialogConstants.EXECUTE_ID, IETDialogConstants.EXECUTE_LABEL, !getDescructive());
 		if (!getDescructive())
 		{
 			newButton.setFocus();
@@ -171,10 +171,10 @@ public class ETPreviewDialog extends ETToolBarDialog
 	 */
 	protected void createToolBarItems(ToolBar parent)
 	{
-		saveAsItem = createToolItem(parent, 1028, IETDialogConstants.SAVE_AS_TOOLTIP, getCachedImage(ETSharedImageEnum.SAVE));
-		printItem = createToolItem(parent, 1030, IETDialogConstants.PRINT_TOOLTIP, getCachedImage(ETSharedImageEnum.PRINT));
-		sendMailItem = createToolItem(parent, 1029, IETDialogConstants.SEND_MAIL_TOOLTIP, getCachedImage(ETSharedImageEnum.SEND_MAIL));
-		extractItem = createToolItem(parent, 1027, IETDialogConstants.EXTRACT_TOOLTIP, getCachedImage(ETSharedImageEnum.EXTRACT));
+		saveAsItem = createToolItem(parent, IETDialogConstants.SAVE_AS_ID, IETDialogConstants.SAVE_AS_TOOLTIP, getCachedImage(ETSharedImageEnum.SAVE));
+		printItem = createToolItem(parent, IETDialogConstants.PRINT_ID, IETDialogConstants.PRINT_TOOLTIP, getCachedImage(ETSharedImageEnum.PRINT));
+		sendMailItem = createToolItem(parent, IETDialogConstants.SEND_MAIL_ID, IETDialogConstants.SEND_MAIL_TOOLTIP, getCachedImage(ETSharedImageEnum.SEND_MAIL));
+		extractItem = createToolItem(parent, IETDialogConstants.EXTRACT_ID, IETDialogConstants.EXTRACT_TOOLTIP, getCachedImage(ETSharedImageEnum.EXTRACT));
 	}
 
 	private Image getCachedImage(ETSharedImageEnum image){
@@ -193,16 +193,16 @@ public class ETPreviewDialog extends ETToolBarDialog
 	{
 		switch (id)
 		{
-			case 1028: // save as
+			case IETDialogConstants.SAVE_AS_ID:
 				saveAsPressed();
 				break;
-			case 1030: // print
+			case IETDialogConstants.PRINT_ID:
 				printPressed();
 				break;
-			case 1029: // send mail
+			case IETDialogConstants.SEND_MAIL_ID:
 				sendmailPressed();
 				break;
-			case 1027: // extract
+			case IETDialogConstants.EXTRACT_ID:
 				extractPressed();
 				break;
 			default:
@@ -323,7 +323,7 @@ public class ETPreviewDialog extends ETToolBarDialog
 		}
 
 		// set the return code to EXTRACT
-		setReturnCode(1027);
+		setReturnCode(IETDialogConstants.EXTRACT_ID);
 		// close the dialog
 		close();
 	}
@@ -331,7 +331,7 @@ public class ETPreviewDialog extends ETToolBarDialog
 	protected void executePressed()
 	{
 		// set the return code to EXECUTE
-		setReturnCode(1025);
+		setReturnCode(IETDialogConstants.EXECUTE_ID);
 		// close the dialog
 		close();
 	}
