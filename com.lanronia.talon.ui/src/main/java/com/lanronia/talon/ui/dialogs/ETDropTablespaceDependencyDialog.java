@@ -131,7 +131,7 @@ public class ETDropTablespaceDependencyDialog extends TitleAreaDialog
 		createColumns(viewer.getTree());
 		viewer.setLabelProvider(new DependencyViewLabelProvider());
 		viewer.setContentProvider(new DependencyViewContentProvider());
-		viewer.setAutoExpandLevel(-1);
+		viewer.setAutoExpandLevel(TreeViewer.ALL_LEVELS);
 
 		viewer.addDoubleClickListener(new IDoubleClickListener(){
 			public void doubleClick(DoubleClickEvent event)

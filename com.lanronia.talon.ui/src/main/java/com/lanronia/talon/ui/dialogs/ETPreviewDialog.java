@@ -133,11 +133,11 @@ public class ETPreviewDialog extends ETToolBarDialog
 		// set the layout
 		GridLayout layout = new GridLayout();
 		layout.marginTop = 0;
-		layout.marginBottom = convertVerticalDLUsToPixels(7);
+		layout.marginBottom = convertVerticalDLUsToPixels(IDialogConstants.VERTICAL_MARGIN);
 		layout.marginHeight = 0;
-		layout.marginWidth = convertHorizontalDLUsToPixels(7);
-		layout.verticalSpacing = convertVerticalDLUsToPixels(4);
-		layout.horizontalSpacing = convertHorizontalDLUsToPixels(4);
+		layout.marginWidth = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_MARGIN);
+		layout.verticalSpacing = convertVerticalDLUsToPixels(IDialogConstants.VERTICAL_SPACING);
+		layout.horizontalSpacing = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_SPACING);
 		composite.setLayout(layout);
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 

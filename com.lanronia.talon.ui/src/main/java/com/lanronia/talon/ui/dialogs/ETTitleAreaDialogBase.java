@@ -215,7 +215,7 @@ public class ETTitleAreaDialogBase extends TitleAreaDialog
         IStatus.ERROR);
       d.create();
       d.open();
-      setReturnCode(1);
+      setReturnCode(CANCEL);
     }
     else {
       ActionValidationError validation = getETAction().validate(getObjectRoots());

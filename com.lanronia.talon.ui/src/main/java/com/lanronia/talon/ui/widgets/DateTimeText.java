@@ -268,7 +268,7 @@ public class DateTimeText extends Text
         int calField = dateFormatFieldToCalendarField(dateFormatField);
         if (Calendar.AM_PM == calField) 
         {
-            if (calendar.get(calField) == 0) 
+            if (calendar.get(calField) == Calendar.AM) 
             {
                 calendar.add(Calendar.HOUR, 12);
             } 
