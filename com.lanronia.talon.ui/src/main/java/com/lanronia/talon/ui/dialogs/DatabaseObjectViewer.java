@@ -862,7 +862,7 @@ public class DatabaseObjectViewer {
         fFullyQualifySelection = (flags & SWT.MULTI) != 0;
 
         // Table - Viewer
-        fTableViewer = new TableViewer(parent, 0x800b00 | flags);
+        fTableViewer = new TableViewer(parent, SWT.FLAT | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | flags);
         fTable = fTableViewer.getTable();
         fTable.setFont(parent.getFont());
 
