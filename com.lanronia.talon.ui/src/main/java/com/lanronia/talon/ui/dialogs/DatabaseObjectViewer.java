@@ -196,7 +196,7 @@ public class DatabaseObjectViewer {
             }
         }
 
-        public List<DatabaseObjectRecord> getProcessedResultResuilts() {
+        public List<DatabaseObjectRecord> getProcessedResults() {
 
             return fProcessedResult;
         }
@@ -648,7 +648,7 @@ public class DatabaseObjectViewer {
             	fProvider.search((DatabaseObjectFilter) inputElement);
             	isDirty = false;
             }
-            List<DatabaseObjectRecord> elements = fProvider.getProcessedResultResuilts();
+            List<DatabaseObjectRecord> elements = fProvider.getProcessedResults();
             if (elements != null && elements.size() != 0) {
                 Set<ObjectIdentifier> oids = new HashSet<ObjectIdentifier>();
                 Iterator<DatabaseObjectRecord> iter = elements.iterator();

@@ -145,7 +145,7 @@ public abstract class ETDialogBase extends Dialog implements IETDialog, IETDBObj
 	protected void previewPressed()
 	{
 		ETPreviewDialog dialog = new ETPreviewDialog(getShell(), m_ETAction, getObjectRoots());
-		dialog.setDestructive(getDescructive());
+		dialog.setDestructive(getDestructive());
 		dialog.create();
 		switch (dialog.open())
 		{
@@ -180,7 +180,7 @@ public abstract class ETDialogBase extends Dialog implements IETDialog, IETDBObj
 		
 		// This is the logical opposite of the cancel condition below.
 		newButton = createButton(parent, IETDialogConstants.EXECUTE_ID, IETDialogConstants.EXECUTE_LABEL, !m_isDestructive);
-		if (!getDescructive())			
+		if (!getDestructive())			
 		{
 			newButton.setFocus();
 		}
@@ -188,7 +188,7 @@ public abstract class ETDialogBase extends Dialog implements IETDialog, IETDBObj
 		// Now do the cancel button - it is the default button and gets the
 		// focus when the action is destructive.
 		newButton = createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, m_isDestructive);
-		if (getDescructive())			
+		if (getDestructive())			
 		{
 			newButton.setFocus();
 		}
@@ -394,11 +394,11 @@ public abstract class ETDialogBase extends Dialog implements IETDialog, IETDBObj
 		}
 	}
 	
-	 public void setDestructive(boolean pIsDescructive)
+	 public void setDestructive(boolean pIsDestructive)
 	 {
-	 	this.m_isDestructive = pIsDescructive;
+	 	this.m_isDestructive = pIsDestructive;
 	 }
-	 public boolean getDescructive()
+	 public boolean getDestructive()
 	 {
 	 	return m_isDestructive;
 	 }			

@@ -102,15 +102,15 @@ public class ETPreviewDialog extends ETToolBarDialog
 		Button newButton = null;
 
 		// create an "Execute" button
-		newButton = createButton(parent, IETDialogConstants.EXECUTE_ID, IETDialogConstants.EXECUTE_LABEL, !getDescructive());
-		if (!getDescructive())
+		newButton = createButton(parent, IETDialogConstants.EXECUTE_ID, IETDialogConstants.EXECUTE_LABEL, !getDestructive());
+		if (!getDestructive())
 		{
 			newButton.setFocus();
 		}
 
 		// create a "Cancel" button
-		newButton = createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, getDescructive());
-		if (getDescructive())
+		newButton = createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, getDestructive());
+		if (getDestructive())
 		{
 			newButton.setFocus();
 		}

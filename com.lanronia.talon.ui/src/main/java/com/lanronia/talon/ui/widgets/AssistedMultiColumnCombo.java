@@ -138,15 +138,15 @@ public class AssistedMultiColumnCombo extends MultiColumnCombo {
 	private void getProposals() {
 		table.removeAll();
 
-		String sugestion = "";
+		String suggestion = "";
 		if (this.assisting) {
-			sugestion = text.getText();
+			suggestion = text.getText();
 		}
 
 		for (int i = 0; i < list.size(); i++) {
 			String string = list.get(i)[0];
-			if (string.toLowerCase().startsWith(sugestion.toLowerCase())
-					|| string.toLowerCase().equals(sugestion.toLowerCase())) {
+			if (string.toLowerCase().startsWith(suggestion.toLowerCase())
+					|| string.toLowerCase().equals(suggestion.toLowerCase())) {
 				TableItem item = new TableItem(table, SWT.NONE);
 				String[] str = list.get(i);
 				item.setText(str);

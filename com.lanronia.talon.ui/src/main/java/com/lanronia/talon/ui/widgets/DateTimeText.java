@@ -369,11 +369,11 @@ public class DateTimeText extends Text
      * those possiblities.  As date formats change on locale, the order of
      * the fields is computed from the field order.
      * 
-     * @param dataFormatField the current field id
+     * @param dateFormatField the current field id
      * @param element the direction either forward or backward
      * @return a new field if one exists
      */
-    private int nextDateFormatField(int dataFormatField, int element) 
+    private int nextDateFormatField(int dateFormatField, int element) 
     {
         /*
          * Without a direction there is nothing to move to,
@@ -381,7 +381,7 @@ public class DateTimeText extends Text
          */
         if (element == 0) 
         {
-            return dataFormatField;
+            return dateFormatField;
         }
 
         /*
@@ -391,7 +391,7 @@ public class DateTimeText extends Text
         for (int i = 0; i < fieldOrder.size(); i++) 
         {
             int[] positions = (int[]) fieldOrder.get(i);
-            if (positions[FIELD_TYPE] == dataFormatField) 
+            if (positions[FIELD_TYPE] == dateFormatField) 
             {
                 /* 
                  * We found the current field, so we return the field
