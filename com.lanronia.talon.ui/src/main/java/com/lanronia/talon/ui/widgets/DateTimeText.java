@@ -260,9 +260,9 @@ public class DateTimeText extends Text
     /**
      * The +1 and -1 key events come here to compute the adding or
      * subtracting from the calendar date.
-     * @param element direction adding or subtracting a number
+     * @param direction adding or subtracting a number
      */
-    private void addCalendar(int element) 
+    private void addCalendar(int direction) 
     {
         int dateFormatField = getDateFormatField(getCaretPosition());
         int calField = dateFormatFieldToCalendarField(dateFormatField);
@@ -280,7 +280,7 @@ public class DateTimeText extends Text
         else if (-1 != calField) 
         {
             int currentElement = calendar.get(calField);
-            calendar.set(calField, currentElement + element);
+            calendar.set(calField, currentElement + direction);
         }
         onDateChange();
         selectDateFormatField(dateFormatField);
@@ -370,16 +370,16 @@ public class DateTimeText extends Text
      * the fields is computed from the field order.
      * 
      * @param dateFormatField the current field id
-     * @param element the direction either forward or backward
+     * @param direction either forward or backward
      * @return a new field if one exists
      */
-    private int nextDateFormatField(int dateFormatField, int element) 
+    private int nextDateFormatField(int dateFormatField, int direction) 
     {
         /*
          * Without a direction there is nothing to move to,
          * so we simply return the field that was given.
          */
-        if (element == 0) 
+        if (direction == 0) 
         {
             return dateFormatField;
         }
@@ -399,7 +399,7 @@ public class DateTimeText extends Text
                  * at either end.
                  */
                 int knownPosition = 
-                    (i + element + fieldOrder.size()) % fieldOrder.size();
+                    (i + direction + fieldOrder.size()) % fieldOrder.size();
                 return ((int[]) fieldOrder.get(knownPosition))[FIELD_TYPE];
             }
         }
@@ -437,25 +437,25 @@ public class DateTimeText extends Text
      */
     private void addFieldOrder(int calendarField, FieldPosition fieldPosition) 
     {
-        int[] cachedMap = new int[4];
-        cachedMap[CALENDAR_FIELD_NUM] = calendarField;
-        cachedMap[BEGIN_INDEX] = fieldPosition.getBeginIndex();
-        cachedMap[END_INDEX] = fieldPosition.getEndIndex();
-        cachedMap[FIELD_TYPE] = fieldPosition.getField();
+        int[] newEntry = new int[4];
+        newEntry[CALENDAR_FIELD_NUM] = calendarField;
+        newEntry[BEGIN_INDEX] = fieldPosition.getBeginIndex();
+        newEntry[END_INDEX] = fieldPosition.getEndIndex();
+        newEntry[FIELD_TYPE] = fieldPosition.getField();
         /*
          * We simply loop through the list until we find the location where
          * our entry keeps the list sorted by begin index.
          */
         for (int i = 0; i < fieldOrder.size(); i++) 
         {
-            int[] currentMap = (int[]) fieldOrder.get(i);
-            if (fieldPosition.getBeginIndex() < currentMap[BEGIN_INDEX]) 
+            int[] entry = (int[]) fieldOrder.get(i);
+            if (fieldPosition.getBeginIndex() < entry[BEGIN_INDEX]) 
             {
-                fieldOrder.add(i, cachedMap);
+                fieldOrder.add(i, newEntry);
                 return;
             }
         }
-        fieldOrder.add(cachedMap);
+        fieldOrder.add(newEntry);
     }
 
 }

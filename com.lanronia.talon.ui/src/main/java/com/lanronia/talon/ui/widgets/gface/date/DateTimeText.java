@@ -145,17 +145,17 @@ public class DateTimeText extends Text
 
 	private void handleKeyPressed(KeyEvent e)
 	{
-		int multiply = 1;
+		int amount = 1;
 		int stepSize = 1;
 		e.doit = false;
 		switch(e.keyCode)
 		{
 			case SWT.ARROW_DOWN :
 			case SWT.PAGE_DOWN :
-				multiply = -1;
+				amount = -1;
 			case SWT.ARROW_UP :
 			case SWT.PAGE_UP :
-				addCalendar(multiply);
+				addCalendar(amount);
 				break;
 			case SWT.ARROW_LEFT :
 				stepSize = -1;
