@@ -482,7 +482,7 @@ public final class ETPlatformScopeControl extends CheckboxTreeViewer implements 
 			if(!expanded)
 				expandToLevel(parentElement, 1);
 			
-			IETPresentationElement[] childElements = (IETPresentationElement[])parentElement.getChildren();
+			IETPresentationElement[] childElements = parentElement.getChildren();
 			
 			// Revert to original expanded state:
 			setExpandedState(parentElement, expanded);

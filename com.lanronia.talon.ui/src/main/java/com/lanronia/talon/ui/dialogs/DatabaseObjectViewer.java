@@ -624,8 +624,7 @@ public class DatabaseObjectViewer {
         }
         
         private ServerIdentifier getServerIdentifierByName(String alias) {
-            ServerIdentifier datasource = fServerManager.getServer(alias);
-            return datasource;
+            return fServerManager.getServer(alias);
         }
     }
 

@@ -350,10 +350,9 @@ public class ETTitleAreaDialogBase extends TitleAreaDialog
       maxInitDialogHeightPixels = shellSize.y;
     }
     
-    Point maxSize = new Point(Math.max(convertHorizontalDLUsToPixels(MIN_DIALOG_WIDTH),
+    return new Point(Math.max(convertHorizontalDLUsToPixels(MIN_DIALOG_WIDTH),
                                        maxInitDialogWidthPixels), Math
       .max(convertVerticalDLUsToPixels(MIN_DIALOG_HEIGHT), maxInitDialogHeightPixels));
-    return maxSize;
   }
 
   @Override

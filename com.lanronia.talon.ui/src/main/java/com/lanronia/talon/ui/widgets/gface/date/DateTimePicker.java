@@ -81,7 +81,7 @@ public class DateTimePicker extends Composite
 
     			while(itr.hasNext())
     	    	{
-    	    		DateSelectionListener l = (DateSelectionListener)itr.next();
+    	    		DateSelectionListener l = itr.next();
     	    		l.dateSelected(dateSelectedEvent);
     	    	}
     		}
@@ -129,7 +129,7 @@ public class DateTimePicker extends Composite
 
 		while(itr.hasNext())
     	{
-    		DateSelectionListener l = (DateSelectionListener)itr.next();
+    		DateSelectionListener l = itr.next();
     		l.dateSelected(dateSelectedEvent);
     	}
 	}
