@@ -196,7 +196,7 @@ public class DatabaseObjectViewer {
             }
         }
 
-        public List<DatabaseObjectRecord> getProcessedResultResuilts() {
+        public List<DatabaseObjectRecord> getProcessedResults() {
 
             return fProcessedResult;
         }
@@ -624,8 +624,7 @@ public class DatabaseObjectViewer {
         }
         
         private ServerIdentifier getServerIdentifierByName(String alias) {
-            ServerIdentifier datasource = fServerManager.getServer(alias);
-            return datasource;
+            return fServerManager.getServer(alias);
         }
     }
 
@@ -648,7 +647,7 @@ public class DatabaseObjectViewer {
             	fProvider.search((DatabaseObjectFilter) inputElement);
             	isDirty = false;
             }
-            List<DatabaseObjectRecord> elements = fProvider.getProcessedResultResuilts();
+            List<DatabaseObjectRecord> elements = fProvider.getProcessedResults();
             if (elements != null && elements.size() != 0) {
                 Set<ObjectIdentifier> oids = new HashSet<ObjectIdentifier>();
                 Iterator<DatabaseObjectRecord> iter = elements.iterator();
@@ -862,7 +861,7 @@ public class DatabaseObjectViewer {
         fFullyQualifySelection = (flags & SWT.MULTI) != 0;
 
         // Table - Viewer
-        fTableViewer = new TableViewer(parent, 0x800b00 | flags);
+        fTableViewer = new TableViewer(parent, SWT.FLAT | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | flags);
         fTable = fTableViewer.getTable();
         fTable.setFont(parent.getFont());
 

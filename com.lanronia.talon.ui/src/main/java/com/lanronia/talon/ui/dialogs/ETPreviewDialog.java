@@ -102,15 +102,15 @@ public class ETPreviewDialog extends ETToolBarDialog
 		Button newButton = null;
 
 		// create an "Execute" button
-		newButton = createButton(parent, 1025, IETDialogConstants.EXECUTE_LABEL, !getDescructive());
-		if (!getDescructive())
+		newButton = createButton(parent, IETDialogConstants.EXECUTE_ID, IETDialogConstants.EXECUTE_LABEL, !getDestructive());
+		if (!getDestructive())
 		{
 			newButton.setFocus();
 		}
 
 		// create a "Cancel" button
-		newButton = createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, getDescructive());
-		if (getDescructive())
+		newButton = createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, getDestructive());
+		if (getDestructive())
 		{
 			newButton.setFocus();
 		}
@@ -133,11 +133,11 @@ public class ETPreviewDialog extends ETToolBarDialog
 		// set the layout
 		GridLayout layout = new GridLayout();
 		layout.marginTop = 0;
-		layout.marginBottom = convertVerticalDLUsToPixels(7);
+		layout.marginBottom = convertVerticalDLUsToPixels(IDialogConstants.VERTICAL_MARGIN);
 		layout.marginHeight = 0;
-		layout.marginWidth = convertHorizontalDLUsToPixels(7);
-		layout.verticalSpacing = convertVerticalDLUsToPixels(4);
-		layout.horizontalSpacing = convertHorizontalDLUsToPixels(4);
+		layout.marginWidth = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_MARGIN);
+		layout.verticalSpacing = convertVerticalDLUsToPixels(IDialogConstants.VERTICAL_SPACING);
+		layout.horizontalSpacing = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_SPACING);
 		composite.setLayout(layout);
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 
@@ -171,10 +171,10 @@ public class ETPreviewDialog extends ETToolBarDialog
 	 */
 	protected void createToolBarItems(ToolBar parent)
 	{
-		saveAsItem = createToolItem(parent, 1028, IETDialogConstants.SAVE_AS_TOOLTIP, getCachedImage(ETSharedImageEnum.SAVE));
-		printItem = createToolItem(parent, 1030, IETDialogConstants.PRINT_TOOLTIP, getCachedImage(ETSharedImageEnum.PRINT));
-		sendMailItem = createToolItem(parent, 1029, IETDialogConstants.SEND_MAIL_TOOLTIP, getCachedImage(ETSharedImageEnum.SEND_MAIL));
-		extractItem = createToolItem(parent, 1027, IETDialogConstants.EXTRACT_TOOLTIP, getCachedImage(ETSharedImageEnum.EXTRACT));
+		saveAsItem = createToolItem(parent, IETDialogConstants.SAVE_AS_ID, IETDialogConstants.SAVE_AS_TOOLTIP, getCachedImage(ETSharedImageEnum.SAVE));
+		printItem = createToolItem(parent, IETDialogConstants.PRINT_ID, IETDialogConstants.PRINT_TOOLTIP, getCachedImage(ETSharedImageEnum.PRINT));
+		sendMailItem = createToolItem(parent, IETDialogConstants.SEND_MAIL_ID, IETDialogConstants.SEND_MAIL_TOOLTIP, getCachedImage(ETSharedImageEnum.SEND_MAIL));
+		extractItem = createToolItem(parent, IETDialogConstants.EXTRACT_ID, IETDialogConstants.EXTRACT_TOOLTIP, getCachedImage(ETSharedImageEnum.EXTRACT));
 	}
 
 	private Image getCachedImage(ETSharedImageEnum image){
@@ -193,16 +193,16 @@ public class ETPreviewDialog extends ETToolBarDialog
 	{
 		switch (id)
 		{
-			case 1028: // save as
+			case IETDialogConstants.SAVE_AS_ID:
 				saveAsPressed();
 				break;
-			case 1030: // print
+			case IETDialogConstants.PRINT_ID:
 				printPressed();
 				break;
-			case 1029: // send mail
+			case IETDialogConstants.SEND_MAIL_ID:
 				sendmailPressed();
 				break;
-			case 1027: // extract
+			case IETDialogConstants.EXTRACT_ID:
 				extractPressed();
 				break;
 			default:
@@ -323,7 +323,7 @@ public class ETPreviewDialog extends ETToolBarDialog
 		}
 
 		// set the return code to EXTRACT
-		setReturnCode(1027);
+		setReturnCode(IETDialogConstants.EXTRACT_ID);
 		// close the dialog
 		close();
 	}
@@ -331,7 +331,7 @@ public class ETPreviewDialog extends ETToolBarDialog
 	protected void executePressed()
 	{
 		// set the return code to EXECUTE
-		setReturnCode(1025);
+		setReturnCode(IETDialogConstants.EXECUTE_ID);
 		// close the dialog
 		close();
 	}
