@@ -123,7 +123,7 @@ public class NewSQLFileWizard extends NewFileWizard {
 		
 		if( isInitializedFromSQLEditorContent ){
 			IEditorPart editorPart = (IEditorPart)currentSelection.getFirstElement();
-			IETDBContentProvider provider = (IETDBContentProvider)editorPart.getAdapter(IETDBContentProvider.class);
+			IETDBContentProvider provider = editorPart.getAdapter(IETDBContentProvider.class);
 			return ( (provider != null) ? provider.getUniqueIdentifier() : null);
 		} else {
 			candidateDataSourceID = SelectionUtil.getSelectionDataSourceID(currentSelection);

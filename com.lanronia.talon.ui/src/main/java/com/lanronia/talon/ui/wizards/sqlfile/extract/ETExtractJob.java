@@ -156,7 +156,7 @@ public class ETExtractJob extends Job implements Observer {
 						String displayName = fileName.substring(0, fileName.lastIndexOf("."));
 						IEditorPart srcEditor = SQLEditorManager.createNewSQLEditor(ETWorkbenchUtil.getActiveWorkbenchWindow(), displayName, "", extractTargetFile.getName(), actionSelection.getProvider().getDatasource().getUniqueIdentifier());
 						// set result
-						IDocument document =  (IDocument)srcEditor.getAdapter(IDocument.class);
+						IDocument document =  srcEditor.getAdapter(IDocument.class);
 						document.set(exAction.getExtractedText());
 						
 						String editorID = SQLEditorManager.getEditorInputID(srcEditor.getEditorInput());

@@ -46,7 +46,7 @@ public class ETMultipleFileExtractJob extends ETExtractJob {
 			objectRoot = iter.next();
 
 			// Set objectRoot
-			((ETExtractJob) this).objectRoots = new ArrayList<ObjectRoot>();
+			this.objectRoots = new ArrayList<ObjectRoot>();
 			this.objectRoots.add(objectRoot);
 
 			// Init things
