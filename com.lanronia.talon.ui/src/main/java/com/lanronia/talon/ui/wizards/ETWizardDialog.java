@@ -13,8 +13,7 @@ public class ETWizardDialog extends WizardDialog implements IETWizardDialog
     protected Control createDialogArea(Composite parent)
 	{
 
-		Control control = super.createDialogArea(parent);
-		return control;
+		return super.createDialogArea(parent);
 	}
 
 	/**
