@@ -22,6 +22,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.ui.internal.ide.IDEWorkbenchMessages;
 import org.eclipse.ui.internal.ide.misc.ContainerSelectionGroup;
+import org.eclipse.ui.internal.ide.misc.ResourceAndContainerGroup;
 
 /**
  * Wizard page for multiple extract of 1 or more objects at a time in a project
@@ -126,10 +127,10 @@ public class ETMultipleExtractWizardPage extends WizardPage {
 	 */
 	protected boolean validatePage() {
 		String locationFieldContents = getFilesLocation();
-		int errortype = 0;
+		int errortype = ResourceAndContainerGroup.PROBLEM_NONE;
 		String message = "";
 		if (StringUtils.isEmpty(locationFieldContents)) {
-			errortype = 5;
+			errortype = ResourceAndContainerGroup.PROBLEM_CONTAINER_EMPTY;
 			message = IDEWorkbenchMessages.ResourceGroup_folderEmpty;
 			return false;
 		}
@@ -141,14 +142,14 @@ public class ETMultipleExtractWizardPage extends WizardPage {
 		// check if the project name is valid
 		if (projectName == null
 				|| !workspace.getRoot().getProject(projectName).exists()) {
-			errortype = 6;
+			errortype = ResourceAndContainerGroup.PROBLEM_PROJECT_DOES_NOT_EXIST;
 			message = IDEWorkbenchMessages.ResourceGroup_noProject;
 		}
 		// check if location is pointing to a file
 		IWorkspaceRoot root = workspace.getRoot();
 		while (path.segmentCount() > 1) {
 			if (root.getFile(path).exists()) {
-				errortype = 8;
+				errortype = ResourceAndContainerGroup.PROBLEM_PATH_OCCUPIED;
 				message = NLS.bind(
 						IDEWorkbenchMessages.ResourceGroup_pathOccupied,
 						path.makeRelative());
@@ -156,7 +157,7 @@ public class ETMultipleExtractWizardPage extends WizardPage {
 			}
 			path = path.removeLastSegments(1);
 		}
-		if (errortype == 1 || errortype == 5) {
+		if (errortype == ResourceAndContainerGroup.PROBLEM_RESOURCE_EMPTY || errortype == ResourceAndContainerGroup.PROBLEM_CONTAINER_EMPTY) {
 			setMessage(message);
 			setErrorMessage(null);
 			return false;
