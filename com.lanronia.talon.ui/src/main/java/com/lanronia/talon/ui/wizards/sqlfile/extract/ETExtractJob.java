@@ -161,8 +161,8 @@ public class ETExtractJob extends Job implements Observer {
 						
 						String editorID = SQLEditorManager.getEditorInputID(srcEditor.getEditorInput());
 						
-						UntitledSQLEditorConfigurator ntSqledtConf = new UntitledSQLEditorConfigurator();					
-						ntSqledtConf.configure(editorID);
+						UntitledSQLEditorConfigurator untitledConfigurator = new UntitledSQLEditorConfigurator();					
+						untitledConfigurator.configure(editorID);
 						// delete extract file 
 						try {
 							extractTargetFile.delete(true, null);
