@@ -63,9 +63,9 @@ public class ETCompileWizardPage1 extends ETDropWizardPage1 {
 		container.setLayout(new GridLayout());
 		container.setLayoutData(new GridData(SWT.FILL, SWT.END, true, false));
 
-		Label lblAreYouSure = new Label(container, SWT.NULL);
-		lblAreYouSure.setText(MessageFormat.format(Messages.ETCompileWizardPage_2, objectType));
-		lblAreYouSure.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
+		Label lblObjectsToCompile = new Label(container, SWT.NULL);
+		lblObjectsToCompile.setText(MessageFormat.format(Messages.ETCompileWizardPage_2, objectType));
+		lblObjectsToCompile.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
 		lstObjectNames = new Table(container, SWT.SINGLE | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.HIDE_SELECTION);
 		setItems();
