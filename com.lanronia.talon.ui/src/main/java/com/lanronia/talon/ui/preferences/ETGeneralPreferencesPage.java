@@ -55,9 +55,9 @@ public class ETGeneralPreferencesPage extends PreferencePage implements IWorkben
 		containerSpinner.setLayout(new GridLayout(2, false));
 		containerSpinner.setLayoutData(new GridData(SWT.NONE, SWT.NONE, false, false));
 		
-		Label lblAreYouSure = new Label(containerSpinner, SWT.NONE);
-		lblAreYouSure.setText(ETMessages.ETGeneralPreferencesPage_2);
-		lblAreYouSure.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
+		Label lblConnectionTimeout = new Label(containerSpinner, SWT.NONE);
+		lblConnectionTimeout.setText(ETMessages.ETGeneralPreferencesPage_2);
+		lblConnectionTimeout.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
 						
 		connectionTimeout = new Spinner(containerSpinner, SWT.BORDER);		
 		connectionTimeout.setIncrement(INCREMENT);
